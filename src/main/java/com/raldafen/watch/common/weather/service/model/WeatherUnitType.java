@@ -1,0 +1,18 @@
+package com.raldafen.watch.common.weather.service.model;
+
+public enum WeatherUnitType {
+    /**
+     * "C" and "F" are the unit strings compared in CurrentWeatherData and getRoundTemp.
+     */
+    CELSIUS("C"), FAHRENHEIT("F");
+
+    private String code;
+
+    WeatherUnitType(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
