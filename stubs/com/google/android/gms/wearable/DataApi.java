@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' data layer, in process: the data items of one app (this app
  * plays both paired devices) by path; a write that changes an item tells the listeners on the main
- * looper, as Play services does.
+ * looper and the app's WearableListenerService, as Play services does.
  */
 package com.google.android.gms.wearable;
 
@@ -100,6 +100,7 @@ public class DataApi {
                     listener.onDataChanged(new DataEventBuffer(new ArrayList<>(Collections.singletonList(new DataEvent(dataItem)))));
                 }
             });
+            WearableListenerService.deliver(client.getContext(), WearableListenerService.dataChangedIntent(request.path, request.data));
         }
         return new PendingResult<>(() -> new DataItemResult(dataItem));
     }

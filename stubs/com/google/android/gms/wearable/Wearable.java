@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Wearable entry point: the API to build a client with and the
- * in-process data layer.
+ * in-process data layer, nodes and messages.
  */
 package com.google.android.gms.wearable;
 
@@ -10,4 +10,6 @@ public class Wearable {
 
     public static final Api API = new Api();
     public static final DataApi DataApi = new DataApi();
+    public static final NodeApi NodeApi = new NodeApi();
+    public static final MessageApi MessageApi = new MessageApi();
 }

@@ -24,8 +24,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the watch face as Wear OS does and writes what it draws to target/watchface-*.png.
@@ -103,8 +101,11 @@ public class WatchFaceStart {
         return screen;
     }
 
+    /**
+     * Lets the face, the services it started and the data layer run until they are done.
+     */
     public void idle() {
-        shadowOf(getMainLooper()).idle();
+        AndroidSystem.settle();
     }
 
     public void save(String name) throws IOException {

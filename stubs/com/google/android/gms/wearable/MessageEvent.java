@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services: a message received from a device.
+ */
+package com.google.android.gms.wearable;
+
+public class MessageEvent {
+
+    private final String path;
+    private final byte[] data;
+    private final String sourceNodeId;
+
+    MessageEvent(String path, byte[] data, String sourceNodeId) {
+        this.path = path;
+        this.data = data;
+        this.sourceNodeId = sourceNodeId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public String getSourceNodeId() {
+        return sourceNodeId;
+    }
+}
