@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,29 @@ public final class AndroidSystem {
                 }
             }
         }
+    }
+
+    /**
+     * Settles until the condition holds, for work that runs on other threads; fails after 20 s.
+     */
+    public static void settle(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        settle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The system did not get there");
+            }
+            settle();
+        }
+    }
+
+    /**
+     * Whether the service has run and stopped itself.
+     */
+    public static boolean stopped(Class<? extends Service> service) {
+        ServiceController<? extends Service> controller = running.get(service.getName());
+        return controller != null && controller.get().getApplication() == RuntimeEnvironment.getApplication()
+                && shadowOf(controller.get()).isStoppedBySelf();
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ public enum WeatherRefreshType {
     M_30(1000 * 60 * 30, "Every 30 min", "0 0/30 * 1/1 * ? *"),
     H_1(1000 * 60 * 60, "Every hour", "0 0 0/1 1/1 * ? *"),
     H_4(1000 * 60 * 60 * 4, "Every 4 hours", "0 0 0/4 1/1 * ? *"),
-    H_12(1000 * 60 * 60 * 12, "Every 12 hours", "0 0 12 1/1 * ? *");
+    H_12(1000 * 60 * 60 * 12, "Every 12 hours", "0 0 0/12 1/1 * ? *");
 
     private int refreshTime;
     private String title;
