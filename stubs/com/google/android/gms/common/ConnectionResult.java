@@ -1,22 +1,42 @@
 /*
- * Stand-in for Google Play services: why a GoogleApiClient failed to connect.
+ * Stand-in for Google Play services: why a GoogleApiClient failed to connect, and, where the user
+ * can mend it, the screen that does (SignInConsentActivity for a missing consent).
  */
 package com.google.android.gms.common;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
 public class ConnectionResult {
 
-    private final int errorCode;
+    public static final int SIGN_IN_REQUIRED = 4;
 
-    public ConnectionResult(int errorCode) {
+    private final int errorCode;
+    private final Intent resolution;
+
+    public ConnectionResult(int errorCode, Intent resolution) {
         this.errorCode = errorCode;
+        this.resolution = resolution;
     }
 
     public int getErrorCode() {
         return errorCode;
     }
 
+    public boolean hasResolution() {
+        return resolution != null;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution == null) {
+            throw new IntentSender.SendIntentException("No resolution");
+        }
+        activity.startActivityForResult(resolution, requestCode);
+    }
+
     @Override
     public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + '}';
+        return "ConnectionResult{errorCode=" + errorCode + ", resolution=" + resolution + '}';
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Api;
 
 public class Wearable {
 
-    public static final Api API = new Api();
+    public static final Api API = new Api(false);
     public static final DataApi DataApi = new DataApi();
     public static final NodeApi NodeApi = new NodeApi();
     public static final MessageApi MessageApi = new MessageApi();

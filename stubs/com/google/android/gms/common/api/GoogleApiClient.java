@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient: connect() connects on the main looper and
- * tells the callbacks, as Play services does; the client's context names the app whose in-process
- * data layer it reaches.
+ * tells the callbacks, as Play services does, or, for an API that needs the user's consent before
+ * it is given, fails with the consent screen as resolution; the client's context names the app
+ * whose in-process data layer and history it reaches.
  */
 package com.google.android.gms.common.api;
 
@@ -10,7 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.SignInConsentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,8 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
+    private final boolean needsConsent;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
@@ -39,6 +45,8 @@ public class GoogleApiClient {
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         connectionCallbacks = builder.connectionCallbacks;
+        failedListeners = builder.failedListeners;
+        needsConsent = builder.needsConsent;
     }
 
     public Context getContext() {
@@ -55,6 +63,14 @@ public class GoogleApiClient {
                 return;
             }
             connecting = false;
+            if (needsConsent && !SignInConsentActivity.isGranted(context)) {
+                ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                        new Intent(context, SignInConsentActivity.class));
+                for (OnConnectionFailedListener listener : failedListeners) {
+                    listener.onConnectionFailed(result);
+                }
+                return;
+            }
             connected = true;
             for (ConnectionCallbacks callbacks : connectionCallbacks) {
                 callbacks.onConnected(null);
@@ -78,12 +94,19 @@ public class GoogleApiClient {
     public static class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+        private boolean needsConsent;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
         public Builder addApi(Api api) {
+            needsConsent |= api.needsConsent;
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
             return this;
         }
 
@@ -93,6 +116,7 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
             return this;
         }
 

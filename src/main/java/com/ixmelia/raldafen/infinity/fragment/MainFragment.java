@@ -1077,7 +1077,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         weatherProviderSpinner.setTag(R.id.wpPos, weatherProviders.indexOf(weatherProvider));
         weatherProviderSpinner.setSelection(weatherProviders.indexOf(weatherProvider));
 
-        timeZoneSpinner.setTag(R.id.tzPos, timeZoneId);
+        timeZoneSpinner.setTag(R.id.tzPos, timeZoneIds.indexOf(timeZoneId));
         timeZoneSpinner.setSelection(timeZoneIds.indexOf(timeZoneId));
 
         dateFormatSpinner.setSelection(dateFormatValue);
@@ -1330,7 +1330,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             placeHolder5Spinner.setTag(R.id.cPos, pickerPosition);
         }
 
-        if ("infinity_key_place_6".equals(configKey) && placeHolder6Spinner.getTag(R.id.whPos) != pickerPosition) {
+        if ("infinity_key_place_6".equals(configKey) && placeHolder6Spinner.getTag(R.id.cPos) != pickerPosition) {
 
             if (pickerPosition != null) {
                 String posResult = String.valueOf(pickerPosition);
@@ -1339,7 +1339,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
                 sendConfigData(configKeysToOverwrite);
             }
-            placeHolder6Spinner.setTag(R.id.whPos, pickerPosition);
+            placeHolder6Spinner.setTag(R.id.cPos, pickerPosition);
         }
 
         if ("infinity_weather_unit".equals(configKey) && weatherUnitSpinner.getTag(R.id.wuPos) != pickerPosition) {
@@ -1395,7 +1395,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             sendConfigData(configKeysToOverwrite);
         }
 
-        if ("infinity_key_timezone_id".equals(configKey) && timeZoneSpinner.getTag(R.id.tzPos) != pickerPosition) {
+        if ("infinity_key_timezone_id".equals(configKey) && !pickerPosition.equals(timeZoneSpinner.getTag(R.id.tzPos))) {
             String timeZoneId;
 
             if (pickerPosition == 0) {

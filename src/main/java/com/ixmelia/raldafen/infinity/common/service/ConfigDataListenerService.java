@@ -18,6 +18,7 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.ixmelia.raldafen.infinity.common.manager.DigitalWatchFaceUtil;
+import com.ixmelia.raldafen.infinity.service.StepHistoryService;
 import com.raldafen.watch.common.manager.DataManager;
 import com.raldafen.watch.lib.common.Constants;
 import com.raldafen.watch.lib.common.PreferencesUtil;
@@ -95,6 +96,8 @@ public class ConfigDataListenerService extends WearableListenerService implement
             level.putInt(Constants.KEY_PHONE_BATTERY_LEVEL, battery == null ? 0
                     : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
             sendToPeer(level, Constants.PATH_CONFIG_DATA);
+        } else if (Constants.PATH_CHECK_STEPS.equals(path)) {
+            startService(new Intent(this, StepHistoryService.class));
         } else if (Constants.PATH_VOLUME_UP.equals(path)) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
         } else if (Constants.PATH_VOLUME_DOWN.equals(path)) {

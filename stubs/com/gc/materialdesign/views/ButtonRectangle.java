@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the MaterialDesign library's ButtonRectangle (not served by any registry): a plain
+ * button.
+ */
+package com.gc.materialdesign.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class ButtonRectangle extends Button {
+
+    public ButtonRectangle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
