@@ -35,10 +35,12 @@ public class PhoneAppStart {
     public MainActivity activity;
 
     /**
-     * Starts the web stand-in and the app, and lets the app settle.
+     * Starts the web stand-in, unless it runs already, and the app, and lets the app settle.
      */
     public PhoneAppStart launch() throws IOException {
-        web = WebStandIn.start();
+        if (web == null) {
+            web = WebStandIn.start();
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         AndroidSystem.settle();

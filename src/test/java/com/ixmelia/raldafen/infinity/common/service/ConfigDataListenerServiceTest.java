@@ -73,10 +73,11 @@ public class ConfigDataListenerServiceTest {
     public void theFaceAsksForThePhoneBatteryAndDrawsItsLevel() {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        face.launch();
         DataMap premium = new DataMap();
         premium.putBoolean("infinity_premium", true);
         sendFromPhone(premium);
+        face.launch();
+        assertTrue("premium, applied before the first frame", faceConfig().isUsePremium());
 
         face.frame();
         face.idle();

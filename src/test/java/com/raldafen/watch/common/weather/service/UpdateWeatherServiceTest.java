@@ -86,7 +86,9 @@ public class UpdateWeatherServiceTest {
             UpdateWeatherService.getWeatherDataNow(context);
             AndroidSystem.settle();
             shadowOf(locationManager).simulateLocation(bergen);
-            AndroidSystem.settle(() -> PreferencesUtil.getPrefs(context, "infinity_weather_last_update", -1L) != lastUpdate);
+            AndroidSystem.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(intent -> "infinity_weather_last_update".equals(intent.getAction())));
+            assertTrue(PreferencesUtil.getPrefs(context, "infinity_weather_last_update", -1L) > lastUpdate);
 
             CurrentWeatherData weather = WeatherUtil.getCurrentWeatherData(context);
             assertEquals(provider, 7f, weather.tempInC, 0);
@@ -97,8 +99,6 @@ public class UpdateWeatherServiceTest {
             assertEquals(provider, -1f, weather.dayForecasts.get(2).min, 0);
             assertEquals(provider, 9f, weather.dayForecasts.get(0).max, 0);
             assertEquals(provider, WeatherType.BROKEN_CLOUDS_DAY.ordinal(), weather.dayForecasts.get(1).symbolIcon);
-            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                    .anyMatch(intent -> "infinity_weather_last_update".equals(intent.getAction())));
 
             AndroidSystem.settle(() -> faceConfig().getCurrentWeatherData().dayForecasts.size() == 3);
             face.frame();
