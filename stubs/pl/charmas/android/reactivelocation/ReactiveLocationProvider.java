@@ -1,7 +1,8 @@
 /*
  * Stand-in for the reactive-location library (not served by any registry): location updates from
  * the framework's LocationManager as an rx Observable, at most as many as the request asks for;
- * a low-power request listens to the network provider, any other to GPS.
+ * a low-power request listens to the network provider, any other to GPS. A provider that is off
+ * gives no location.
  */
 package pl.charmas.android.reactivelocation;
 
@@ -35,10 +36,6 @@ public class ReactiveLocationProvider {
                 final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 String provider = request.getPriority() == LocationRequest.PRIORITY_LOW_POWER
                         ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
-                if (!locationManager.isProviderEnabled(provider)) {
-                    subscriber.onError(new IllegalStateException("Location provider " + provider + " is off"));
-                    return;
-                }
                 final LocationListener listener = new LocationListener() {
                     private int updates;
 

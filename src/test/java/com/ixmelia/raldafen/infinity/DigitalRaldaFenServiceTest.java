@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -84,14 +83,8 @@ public class DigitalRaldaFenServiceTest {
         return String.format(Locale.US, "GMT%+03d:00", offset);
     }
 
-    /** Draws a frame and checks it shows the time of the zone in the pattern (retried over a minute change). */
     private void assertDrawnTime(String zone, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone(zone));
-        String before = format.format(System.currentTimeMillis());
-        face.frame();
-        String after = format.format(System.currentTimeMillis());
-        assertTrue(face.texts + " shows " + before, face.texts.contains(before) || face.texts.contains(after));
+        assertTrue(face.texts.toString(), face.showsTime(zone, pattern));
     }
 
     @Test

@@ -21,8 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 
 /**
@@ -106,6 +109,18 @@ public class WatchFaceStart {
      */
     public void idle() {
         AndroidSystem.settle();
+    }
+
+    /**
+     * Draws a frame and tells whether it shows the time of the zone in the pattern (as it was
+     * before or after drawing, over a minute change).
+     */
+    public boolean showsTime(String zone, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(zone));
+        String before = format.format(System.currentTimeMillis());
+        frame();
+        return texts.contains(before) || texts.contains(format.format(System.currentTimeMillis()));
     }
 
     public void save(String name) throws IOException {

@@ -21,11 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -61,12 +58,7 @@ public class ConfigDataListenerServiceTest {
         sendFromPhone(keys);
         assertTrue(faceConfig().isUse24hFormat());
 
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT+13:00"));
-        String before = format.format(System.currentTimeMillis());
-        face.frame();
-        String after = format.format(System.currentTimeMillis());
-        assertTrue(face.texts + " shows " + before, face.texts.contains(before) || face.texts.contains(after));
+        assertTrue(face.texts.toString(), face.showsTime("GMT+13:00", "HH:mm"));
     }
 
     @Test
