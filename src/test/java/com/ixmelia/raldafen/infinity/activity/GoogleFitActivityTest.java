@@ -3,6 +3,7 @@ package com.ixmelia.raldafen.infinity.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.common.SignInConsentActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -15,6 +16,7 @@ import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
 import com.ixmelia.raldafen.infinity.AndroidSystem;
+import com.ixmelia.raldafen.infinity.PhoneAppStart;
 import com.ixmelia.raldafen.infinity.R;
 import com.ixmelia.raldafen.infinity.WatchFaceStart;
 import com.ixmelia.raldafen.infinity.common.ConfigData;
@@ -58,7 +60,7 @@ public class GoogleFitActivityTest {
     }
 
     @Test
-    public void connectingAsksForConsentAndDisconnectingTakesItBack() {
+    public void connectingAsksForConsentAndDisconnectingTakesItBack() throws Exception {
         GoogleFitActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activateGoogleFitBtn).getVisibility());
         screen.findViewById(R.id.activateGoogleFitBtn).performClick();
@@ -72,6 +74,9 @@ public class GoogleFitActivityTest {
         AndroidSystem.finishActivityForResult(screen);
         assertTrue(loggedIn());
         assertTrue(screen.isFinishing());
+        PhoneAppStart app = new PhoneAppStart().launch();
+        assertEquals(context.getString(R.string.fit_connected), ((TextView) app.view(R.id.textViewGoogleFit)).getText().toString());
+        app.stop();
 
         screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.disconnectGoogleFitBtn).getVisibility());
