@@ -10,7 +10,6 @@ package webstandin;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -274,7 +273,13 @@ public final class WebStandIn {
         JsonObject channel = new JsonObject();
         channel.add("location", attributes("city", entry.get("city")));
         channel.add("item", item);
-        return new JsonParser().parse("{\"query\":{\"results\":{\"channel\":" + channel + "}}}").toString();
+        JsonObject results = new JsonObject();
+        results.add("channel", channel);
+        JsonObject query = new JsonObject();
+        query.add("results", results);
+        JsonObject answer = new JsonObject();
+        answer.add("query", query);
+        return answer.toString();
     }
 
     private static String places(String path) throws IOException {
