@@ -262,10 +262,7 @@ public class MainFragmentTest {
         ((RadioButton) dialog.getCustomView().findViewById(R.id.selectedLocationRadioBtn)).setChecked(true);
         ((EditText) dialog.getCustomView().findViewById(R.id.location_query)).setText(query);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        ListView list = dialog.getCustomView().findViewById(android.R.id.list);
-        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
-        });
-        return list;
+        return dialog.getCustomView().findViewById(android.R.id.list);
     }
 
     @Test
@@ -295,15 +292,12 @@ public class MainFragmentTest {
         PreferencesUtil.savePrefs(context, "infinity_location_type", "infinity_selected_location");
         app.launch();
         MaterialDialog dialog = openLocationDialog();
-        ListView cities = search(dialog, "Xyz");
-        Thread.sleep(300);
-        AndroidSystem.settle();
-        assertEquals(0, cities.getAdapter().getCount());
-        app.web.answer(WebStandIn.Answer.ERROR_STATUS);
-        search(dialog, "Ber");
-        Thread.sleep(300);
-        AndroidSystem.settle();
-        assertEquals(0, cities.getAdapter().getCount());
+        for (WebStandIn.Answer answer : new WebStandIn.Answer[]{WebStandIn.Answer.NORMAL, WebStandIn.Answer.ERROR_STATUS}) {
+            app.web.answer(answer);
+            ListView cities = search(dialog, answer == WebStandIn.Answer.NORMAL ? "Xyz" : "Ber");
+            AndroidSystem.settle();
+            assertEquals(answer.toString(), 0, cities.getAdapter().getCount());
+        }
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ((RadioButton) dialog.getCustomView().findViewById(R.id.automaticRadioBtn)).setChecked(true);
