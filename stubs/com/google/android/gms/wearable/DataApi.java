@@ -15,7 +15,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -97,7 +96,7 @@ public class DataApi {
         if (previous == null || !Arrays.equals(previous.getData(), request.data)) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (DataListener listener : items.listeners) {
-                    listener.onDataChanged(new DataEventBuffer(new ArrayList<>(Collections.singletonList(new DataEvent(dataItem)))));
+                    listener.onDataChanged(new DataEventBuffer(Collections.singletonList(new DataEvent(dataItem))));
                 }
             });
             WearableListenerService.deliver(client.getContext(), WearableListenerService.dataChangedIntent(request.path, request.data));

@@ -47,11 +47,6 @@ public class DataMap {
         return value instanceof Integer ? (Integer) value : 0;
     }
 
-    public long getLong(String key) {
-        Object value = values.get(key);
-        return value instanceof Long ? (Long) value : 0L;
-    }
-
     public boolean getBoolean(String key) {
         Object value = values.get(key);
         return value instanceof Boolean && (Boolean) value;

@@ -23,8 +23,6 @@ public class CronScheduler {
 
     private static final int[] MIN = {0, 0, 0, 1, 1, 1, 1970};
     private static final int[] MAX = {59, 59, 23, 31, 12, 7, 2099};
-    private static final int[] CALENDAR_FIELDS = {Calendar.SECOND, Calendar.MINUTE, Calendar.HOUR_OF_DAY,
-            Calendar.DAY_OF_MONTH, Calendar.MONTH, Calendar.DAY_OF_WEEK, Calendar.YEAR};
 
     public static void scheduleJob(Context context, Intent serviceIntent, String cronExpression, int requestId) {
         Calendar next = nextTime(cronExpression, Calendar.getInstance());
