@@ -2,6 +2,7 @@
  * Stand-in for the Wear OS support library's CanvasWatchFaceService (not served by any registry).
  * Its Engine keeps the SurfaceHolder that the host hands to onCreate, and invalidate() posts one
  * frame on the main looper that locks that holder's canvas and calls onDraw(canvas, bounds).
+ * After onDestroy, as on Wear OS, the engine draws nothing, not even a frame asked for before.
  */
 package android.support.wearable.watchface;
 
@@ -23,6 +24,12 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
             this.holder = holder;
+        }
+
+        @Override
+        public void onDestroy() {
+            holder = null;
+            super.onDestroy();
         }
 
         public void invalidate() {

@@ -83,12 +83,28 @@ public class DigitalRaldaFenServiceTest {
         return String.format(Locale.US, "GMT%+03d:00", offset);
     }
 
+    /** Makes the device zone one whose minute is now 15-44, as a zone change does. */
+    private void deviceZoneAtHalfPast() {
+        int minute = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(minute >= 15 && minute < 45 ? "UTC" : "Asia/Kolkata"));
+        context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        face.idle();
+    }
+
     private void assertDrawnTime(String zone, String pattern) {
         assertTrue(face.texts.toString(), face.showsTime(zone, pattern));
     }
 
     @Test
     public void clockFollowsTimeFormatAndZoneAndAmbientDrawsDigitalClockOnBlack() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        deviceZoneAtHalfPast();
+        face.frame();
+        TimeZone.setDefault(deviceZone);
+        // The minute arc (radius 142) runs clockwise from 12 to the minute: past 10, short of 50.
+        assertEquals(Color.WHITE, face.screen.getPixel(284, 88));
+        assertNotEquals(Color.WHITE, face.screen.getPixel(36, 88));
+
         String zone = zoneAtThreePm();
         DataMap keys = new DataMap();
         keys.putString("infinity_key_timezone_id", zone);
@@ -179,7 +195,7 @@ public class DigitalRaldaFenServiceTest {
     }
 
     @Test
-    public void stopwatchStartsPausesAndResetsByTaps() throws InterruptedException {
+    public void stopwatchStartsPausesAndResetsByTapsAndTheFaceEndsOnTheClock() throws InterruptedException {
         face.tap(160, 86);
         assertEquals(WatchOption.STOPWATCH, stored().getViewOption());
         face.frame();
@@ -200,6 +216,10 @@ public class DigitalRaldaFenServiceTest {
         face.tap(160, 200);
         face.frame();
         assertTrue(face.texts.contains("00:00:00"));
+
+        face.engine.onDestroy();
+        face.idle();
+        assertEquals(WatchOption.CLOCK, stored().getViewOption());
     }
 
     @Test

@@ -75,12 +75,26 @@ public class MainActivity extends FragmentActivity {
         UpdateWeatherService.startAndScheduleWeatherServiceWithNow(this);
 
         mHelper = new IabHelper(this);
+    }
+
+    /**
+     * Learns the premium state from the store. The pager adds and starts MainFragment on its first
+     * layout, so the broadcast waits for that and reaches the fragment's receiver.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
         boolean premium = false;
         for (Purchase purchase : mHelper.queryPurchases()) {
             premium |= SKU_PREMIUM.equals(purchase.getSku());
         }
         PreferencesUtil.savePrefs(this, Constants.KEY_IS_UNLOCKED, premium);
-        sendBroadcast(new Intent("UPDATE_PREMIUM_FIELDS"));
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                sendBroadcast(new Intent("UPDATE_PREMIUM_FIELDS"));
+            }
+        });
     }
 
     public void showMarketingTab() {
