@@ -996,7 +996,6 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             }
 
             canvas.drawCircle(centerX, centerY, 160 * watchModel.getModX(), mBackgroundPaint);
-            showAnalogClockView(canvas, centerX, centerY, seconds, true);
 
             // Cached until a view change, ambient change or visibility change clears it. Every
             // non-clock view uses background 1 while interactive; the clock view and ambient mode
@@ -1038,6 +1037,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             } else {
                 canvas.drawCircle(centerX, centerY, 160 * watchModel.getModX(), mBackgroundAmbientPaint);
             }
+            showAnalogClockView(canvas, centerX, centerY, seconds, true);
 
             if (configData.isUsePremium()) {
                 lockerComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);

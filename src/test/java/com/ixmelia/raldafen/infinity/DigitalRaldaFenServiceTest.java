@@ -4,15 +4,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
 import com.ixmelia.raldafen.infinity.common.ConfigData;
+import com.ixmelia.raldafen.infinity.common.WatchModelUtil;
 import com.ixmelia.raldafen.infinity.common.manager.DigitalWatchFaceUtil;
 import com.ixmelia.raldafen.infinity.common.util.WatchOption;
+import com.ixmelia.raldafen.infinity.component.SecondsDigitalComponent;
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
 import com.raldafen.watch.common.weather.service.model.DayForecast;
 import com.raldafen.watch.lib.common.PreferencesUtil;
@@ -36,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +135,24 @@ public class DigitalRaldaFenServiceTest {
     }
 
     @Test
+    public void secondsNeighboursWrapAroundTheMinute() {
+        SecondsDigitalComponent component = new SecondsDigitalComponent(new ConfigData(), Typeface.DEFAULT, Typeface.DEFAULT, true);
+        component.setColor(Color.WHITE, Color.WHITE);
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(face.screen) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        for (int second : new int[]{0, 1, 58, 59}) {
+            component.drawComponent(canvas, 160, 160, false, WatchModelUtil.getWatchModel(320, 320, true), second);
+        }
+        assertEquals(Arrays.asList("00", "59", "58", "01", "02", "01", "00", "59", "02", "03",
+                "58", "57", "56", "59", "00", "59", "58", "57", "00", "01"), drawn);
+    }
+
+    @Test
     public void startupCompletesTheSettingsItemAndChangesAreAppliedAndStored() {
         DataMap item = configDataItem();
         assertEquals("6", item.getString("infinity_key_place_1"));
@@ -151,6 +175,8 @@ public class DigitalRaldaFenServiceTest {
         assertEquals(4321, stored.getStepHistories().get(0).getStepsCount());
         face.frame();
         assertTrue(face.texts.contains("Bergen"));
+        String time = face.texts.stream().filter(text -> text.matches("\\d\\d:\\d\\d")).findFirst().get();
+        assertSame("the city is drawn in the time's text font", face.typefaces.get(time), face.typefaces.get("Bergen"));
 
         keys = new DataMap();
         keys.putBoolean("infinity_premium", false);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceService;
 import android.view.Surface;
@@ -23,8 +24,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 
@@ -46,6 +49,10 @@ public class WatchFaceStart {
      * The texts of the last frame, in the order they were drawn.
      */
     public final List<String> texts = new ArrayList<>();
+    /**
+     * The typeface each text of the last frame was drawn with.
+     */
+    public final Map<String, Typeface> typefaces = new HashMap<>();
     public DigitalRaldaFenService service;
     public CanvasWatchFaceService.Engine engine;
 
@@ -155,11 +162,13 @@ public class WatchFaceStart {
         @Override
         public Canvas lockCanvas() {
             texts.clear();
+            typefaces.clear();
             screen.eraseColor(Color.BLACK);
             return new Canvas(screen) {
                 @Override
                 public void drawText(String text, float x, float y, Paint paint) {
                     texts.add(text);
+                    typefaces.put(text, paint.getTypeface());
                     super.drawText(text, x, y, paint);
                 }
             };

@@ -32,7 +32,7 @@ public class BatteryAnalogComponent extends DrawableAnalogComponent implements I
       this.engine = engine;
       paint = new Paint();
       paint.setAntiAlias(true);
-      paint.setFlags(Paint.DITHER_FLAG);
+      paint.setFlags(paint.getFlags() | Paint.DITHER_FLAG);
       paint.setFilterBitmap(true);
       paint.setStyle(Paint.Style.STROKE);
       // The stroke width sets the bar thickness and is not scaled by modX, unlike the bar's length

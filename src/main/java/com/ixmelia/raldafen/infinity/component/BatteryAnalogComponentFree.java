@@ -31,7 +31,7 @@ public class BatteryAnalogComponentFree extends DrawableAnalogComponent implemen
       this.engine = engine;
       paint = new Paint();
       paint.setAntiAlias(true);
-      paint.setFlags(Paint.DITHER_FLAG);
+      paint.setFlags(paint.getFlags() | Paint.DITHER_FLAG);
       paint.setFilterBitmap(true);
       paint.setStyle(Paint.Style.STROKE);
       // The stroke width sets the bar thickness and is not scaled by modX, unlike the bar's length

@@ -32,7 +32,7 @@ public class BatteryAnalogComponentTel extends DrawableAnalogComponent implement
       this.engine = engine;
       paint = new Paint();
       paint.setAntiAlias(true);
-      paint.setFlags(Paint.DITHER_FLAG);
+      paint.setFlags(paint.getFlags() | Paint.DITHER_FLAG);
       paint.setFilterBitmap(true);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(10f);

@@ -82,8 +82,8 @@ public class CompassComponent extends DrawableComponent implements IRaldaFenComp
         canvas.rotate(-360 * ((float) -currentDegree / 360), centerX, centerY);
         // Both layers are drawn at the same spot, 16 Y units above center. The base layer is
         // untinted and the overlay carries the color filter.
-        drawInCanvas(canvas, mArrow, centerY, centerY - getWatchModel().getModY() * 16, buttonPaintNoColor);
-        drawInCanvas(canvas, mArrowOver, centerY, centerY - getWatchModel().getModY() * 16, compassPaint);
+        drawInCanvas(canvas, mArrow, centerX, centerY - getWatchModel().getModY() * 16, buttonPaintNoColor);
+        drawInCanvas(canvas, mArrowOver, centerX, centerY - getWatchModel().getModY() * 16, compassPaint);
         canvas.restoreToCount(saveCount);
 
 

@@ -44,11 +44,11 @@ public class FreeButtonsComponent extends DrawableComponent implements IRaldaFen
         this.configData=configData;
         buttonPaint = new Paint();
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setFlags(Paint.DITHER_FLAG);
+        buttonPaint.setFlags(buttonPaint.getFlags() | Paint.DITHER_FLAG);
         buttonPaint.setFilterBitmap(true);
         buttonPaintNoColor = new Paint();
         buttonPaintNoColor.setAntiAlias(true);
-        buttonPaintNoColor.setFlags(Paint.DITHER_FLAG);
+        buttonPaintNoColor.setFlags(buttonPaintNoColor.getFlags() | Paint.DITHER_FLAG);
         buttonPaintNoColor.setFilterBitmap(true);
     }
 

@@ -44,7 +44,7 @@ public class Hour24AnalogComponent extends DrawableAnalogComponent implements IR
         this.configData = configData;
         this.engine = engine;
         paint.setAntiAlias(true);
-        paint.setFlags(Paint.DITHER_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.DITHER_FLAG);
         paint.setFilterBitmap(true);
     }
 

@@ -39,11 +39,11 @@ public class LocationComponent extends DrawableComponent implements IRaldaFenCom
         locationIconPaint = new Paint();
         locationIconPaint.setAntiAlias(true);
         locationIconPaint.setTypeface(typefaceWeather);
-        locationIconPaint.setFlags(Paint.DITHER_FLAG);
+        locationIconPaint.setFlags(locationIconPaint.getFlags() | Paint.DITHER_FLAG);
 
         locationTextPaint = new PaintText();
         locationTextPaint.setAntiAlias(true);
-        locationTextPaint.setTypeface(typefaceWeather);
+        locationTextPaint.setTypeface(typeface);
     }
 
     @Override

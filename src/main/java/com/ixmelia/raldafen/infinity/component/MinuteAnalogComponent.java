@@ -29,7 +29,7 @@ public class MinuteAnalogComponent extends DrawableAnalogComponent implements IR
         this.engine = engine;
 
         paint.setAntiAlias(true);
-        paint.setFlags(
+        paint.setFlags(paint.getFlags() |
 
                 Paint.DITHER_FLAG);
         paint.setFilterBitmap(true);    }

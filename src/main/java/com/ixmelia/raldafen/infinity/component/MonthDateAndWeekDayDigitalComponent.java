@@ -35,13 +35,13 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
 
         mCurrentWeekDayText.setAntiAlias(true);
         mCurrentWeekDayText.setTypeface(typefaceWatch);
-        mCurrentWeekDayText.isFakeBoldText();
+        mCurrentWeekDayText.setFakeBoldText(true);
 
         mCurrentMonthName = new PaintText();
         mCurrentMonthName.setAntiAlias(true);
 
         mCurrentMonthName.setTypeface(typefaceWatch);
-        mCurrentMonthName.isFakeBoldText();
+        mCurrentMonthName.setFakeBoldText(true);
 
         this.configData = configData;
     }

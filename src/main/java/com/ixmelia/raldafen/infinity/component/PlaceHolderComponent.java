@@ -103,14 +103,14 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
         mPaintDate.setFakeBoldText(true);
 
         paintBgSmall.setAntiAlias(true);
-        paintBgSmall.setFlags(Paint.FILTER_BITMAP_FLAG);
+        paintBgSmall.setFlags(paintBgSmall.getFlags() | Paint.FILTER_BITMAP_FLAG);
         paintBgSmall.setFilterBitmap(true);
 
         colorPaint.setAntiAlias(true);
-        colorPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        colorPaint.setFlags(colorPaint.getFlags() | Paint.FILTER_BITMAP_FLAG);
         colorPaint.setFilterBitmap(true);
         colorBasePaint.setAntiAlias(true);
-        colorBasePaint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        colorBasePaint.setFlags(colorBasePaint.getFlags() | Paint.FILTER_BITMAP_FLAG);
         colorBasePaint.setFilterBitmap(true);
         this.position = position;
     }
@@ -200,7 +200,7 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
         if (mFindPhone == null) {
             mFindPhone = placeholderimages.get(11);
         }
-        if (mAlarm == null) {
+        if (mPlayer == null) {
             mPlayer = placeholderimages.get(12);
         }
         if (mPlayer == null) {

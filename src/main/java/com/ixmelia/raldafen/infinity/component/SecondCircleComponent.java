@@ -35,14 +35,14 @@ public class SecondCircleComponent extends DrawableComponent implements IRaldaFe
         this.colorPaint = paint;
         rect = new RectF();
         this.engine = engine;
-        colorPaint.setStrokeWidth(200);
+        colorPaint.setStrokeWidth(mStroke);
         colorPaint.setAntiAlias(true);
         colorPaint.setStrokeCap(Paint.Cap.BUTT);
         colorPaint.setStyle(Paint.Style.STROKE);
 
         paintBg = new Paint();
         paintBg.setColor(Color.BLACK);
-        paintBg.setStrokeWidth(200);
+        paintBg.setStrokeWidth(mStroke);
         paintBg.setAntiAlias(true);
         paintBg.setStrokeCap(Paint.Cap.SQUARE);
         paintBg.setStyle(Paint.Style.STROKE);

@@ -99,7 +99,7 @@ public class SecondsDigitalComponent extends DrawableComponent implements IRalda
             currentSecondsWriteL1 = String.valueOf(currentSecondsL1);
         }
         if (currentSecondsL2 < 0) {
-            currentSecondsWriteL2 = "60";
+            currentSecondsWriteL2 = String.valueOf(currentSecondsL2 + 60);
         } else if (currentSecondsL2 < 10 && currentSecondsL2 >= 0) {
             currentSecondsWriteL2 = "0" + currentSecondsL2;
         } else {
@@ -107,15 +107,15 @@ public class SecondsDigitalComponent extends DrawableComponent implements IRalda
         }
         if (currentSecondsR1 < 10) {
             currentSecondsWriteR1 = "0" + currentSecondsR1;
-        } else if (currentSecondsR1 > 60){
-            currentSecondsWriteR1 = "01";
+        } else if (currentSecondsR1 >= 60){
+            currentSecondsWriteR1 = "0" + (currentSecondsR1 - 60);
         } else {
             currentSecondsWriteR1 = String.valueOf(currentSecondsR1);
         }
         if (currentSecondsR2 < 10) {
             currentSecondsWriteR2 = "0" + currentSecondsR2;
-        } else if (currentSecondsR2 > 60){
-            currentSecondsWriteR2 = "01";
+        } else if (currentSecondsR2 >= 60){
+            currentSecondsWriteR2 = "0" + (currentSecondsR2 - 60);
         } else {
             currentSecondsWriteR2 = String.valueOf(currentSecondsR2);
         }

@@ -143,11 +143,11 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     }
 
     /**
-     * Adds the run's elapsed time, as last computed during a draw, to timeSwap so the next play()
-     * continues from it.
+     * Adds the run's elapsed time up to now to timeSwap so the next play() continues from it.
      */
     public void stop() {
         configData.setIsStopWatchRunning(false);
+        timeInMillies = System.currentTimeMillis() - startTime;
         timeSwap += timeInMillies;
     }
 
