@@ -186,7 +186,7 @@ public final class WebStandIn {
         location.add("maxTemperature", attributes("@value", max));
         JsonObject symbol = new JsonObject();
         symbol.addProperty("@id", (String) condition);
-        symbol.addProperty("@name", Integer.parseInt(code(condition, 0)));
+        symbol.addProperty("@number", code(condition, 0));
         location.add("symbol", symbol);
         return location;
     }

@@ -92,9 +92,7 @@ public class UpdateWeatherService extends Service implements GoogleApiClient.Con
 					// returns early.
 					mGoogleApiClient.connect();
 				}
-			});
-
-			goodEnoughQuicklyOrNothingObservable.doOnError(new Action1<Throwable>() {
+			}, new Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 					Log.e(TAG, "call: error " + throwable);

@@ -69,7 +69,7 @@ public class Location {
         @SerializedName("@id")
         public String id;
 
-        @SerializedName("@name")
+        @SerializedName("@number")
         public int number;
 
         @Override
