@@ -66,6 +66,7 @@ public class GoogleFitActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Connect to the Fitness API
+                mClient.disconnect();
                 buildFitnessClient(true);
                 if (mClient != null) {
                     mClient.connect();
@@ -185,6 +186,7 @@ public class GoogleFitActivity extends Activity {
                                                 REQUEST_OAUTH);
                                     } catch (IntentSender.SendIntentException e) {
                                         Log.e(TAG, "Exception while starting resolution activity", e);
+                                        authInProgress = false;
                                     }
                                 }
                             }
@@ -207,7 +209,7 @@ public class GoogleFitActivity extends Activity {
     protected void onStop() {
         super.onStop();
         // Pairs with the connect in onStart so the client is not held while the screen is hidden.
-        if (mClient != null && mClient.isConnected()) {
+        if (mClient != null && (mClient.isConnected() || mClient.isConnecting())) {
             mClient.disconnect();
         }
     }

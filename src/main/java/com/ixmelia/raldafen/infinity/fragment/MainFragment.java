@@ -585,6 +585,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         weatherUpdateAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         weatherRefreshSpinner.setAdapter(weatherUpdateAdapter);
 
+        weatherProviders.clear();
         weatherProviders.add("OpenWeatherMap");
         weatherProviders.add("YR");
         weatherProviders.add("Yahoo");
@@ -605,6 +606,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         screenTimesSpinner.setAdapter(adapterScreenSeconds);
 
 
+        timeZoneIds.clear();
         timeZoneIds.add(getString(R.string.current_time_zone));
 
         for (String timeZoneId : TimeZone.getAvailableIDs()) {
@@ -1077,8 +1079,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         weatherProviderSpinner.setTag(R.id.wpPos, weatherProviders.indexOf(weatherProvider));
         weatherProviderSpinner.setSelection(weatherProviders.indexOf(weatherProvider));
 
-        timeZoneSpinner.setTag(R.id.tzPos, timeZoneIds.indexOf(timeZoneId));
-        timeZoneSpinner.setSelection(timeZoneIds.indexOf(timeZoneId));
+        timeZoneSpinner.setTag(R.id.tzPos, Math.max(0, timeZoneIds.indexOf(timeZoneId)));
+        timeZoneSpinner.setSelection(Math.max(0, timeZoneIds.indexOf(timeZoneId)));
 
         dateFormatSpinner.setSelection(dateFormatValue);
         dateFormatSpinner.setTag(R.id.datePos, dateFormatValue);
@@ -1399,7 +1401,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             String timeZoneId;
 
             if (pickerPosition == 0) {
-                timeZoneId = TimeZone.getDefault().getID();
+                timeZoneId = "current";
             } else {
                 timeZoneId = timeZoneIds.get(pickerPosition);
             }

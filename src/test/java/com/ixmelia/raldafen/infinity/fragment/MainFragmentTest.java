@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -174,6 +176,8 @@ public class MainFragmentTest {
         assertEquals("0", faceConfig.getPlaceHolderType6());
         assertEquals(10000, faceConfig.getScreenTime());
         assertEquals("Asia/Tokyo", faceConfig.getTimeZoneId());
+        select(R.id.timeZoneSpinner, 0);
+        assertEquals(TimeZone.getDefault().getID(), faceConfig().getTimeZoneId());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         select(R.id.weatherUpdateTimeSpinner, 0);
@@ -194,6 +198,14 @@ public class MainFragmentTest {
         assertEquals("3", item.getString("infinity_key_place_6"));
         assertEquals("Europe/Oslo", item.getString("infinity_key_timezone_id"));
         assertEquals(3000, item.getInt("infinity_screen_time"));
+        assertEquals("the current time zone stays chosen", 0, ((Spinner) app.view(R.id.timeZoneSpinner)).getSelectedItemPosition());
+
+        FragmentManager fragments = app.activity.getSupportFragmentManager();
+        Fragment settings = fragments.getFragments().stream().filter(fragment -> fragment instanceof MainFragment).findFirst().get();
+        fragments.beginTransaction().detach(settings).commitNow();
+        fragments.beginTransaction().attach(settings).commitNow();
+        assertEquals(3, ((Spinner) app.view(R.id.weatherProviderSpinner)).getAdapter().getCount());
+        assertEquals(TimeZone.getAvailableIDs().length + 1, ((Spinner) app.view(R.id.timeZoneSpinner)).getAdapter().getCount());
     }
 
     @Test
