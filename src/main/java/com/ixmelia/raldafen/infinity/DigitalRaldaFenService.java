@@ -138,7 +138,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
         final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // A missing "level" extra is read as 0.
                 mBattery = intent.getIntExtra("level", 0);
             }
@@ -200,7 +200,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
         Calendar calendarDigital;
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/play.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), "fonts/play_bold.ttf");
+        Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/play_bold.ttf");
 
         Paint mBackgroundPaint;
         Paint mBackgroundAmbientPaint;
@@ -286,14 +286,14 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 weatherIcons.put(i, weatherIconBitmaps[i]);
             }
 
-            Bitmap[] bgImageIds = BitmapUtil.loadBitmaps(R.array.bgImagesIds, resources);
-            for (int i = 0; i < bgImageIds.length; i++) {
-                bgImages.put(i, bgImageIds[i]);
+            Bitmap[] bgImageBitmaps = BitmapUtil.loadBitmaps(R.array.bgImagesIds, resources);
+            for (int i = 0; i < bgImageBitmaps.length; i++) {
+                bgImages.put(i, bgImageBitmaps[i]);
             }
 
-            Bitmap[] ringImagesIds = BitmapUtil.loadBitmaps(R.array.ringImagesIds, resources);
-            for (int i = 0; i < ringImagesIds.length; i++) {
-                ringImages.put(i, ringImagesIds[i]);
+            Bitmap[] ringImageBitmaps = BitmapUtil.loadBitmaps(R.array.ringImagesIds, resources);
+            for (int i = 0; i < ringImageBitmaps.length; i++) {
+                ringImages.put(i, ringImageBitmaps[i]);
             }
 
             Bitmap[] hourHandsBitmaps = BitmapUtil.loadBitmaps(R.array.hourHandIds, resources);
@@ -321,9 +321,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 secondHandsInteractiveImages.put(i, secondHandsInteractiveBitmaps[i]);
             }
 
-            Bitmap[] LockerBitmaps = BitmapUtil.loadBitmaps(R.array.lockerIds, resources);
-            for (int i = 0; i < LockerBitmaps.length; i++) {
-                lockerImages.put(i, LockerBitmaps[i]);
+            Bitmap[] lockerBitmaps = BitmapUtil.loadBitmaps(R.array.lockerIds, resources);
+            for (int i = 0; i < lockerBitmaps.length; i++) {
+                lockerImages.put(i, lockerBitmaps[i]);
             }
 
             Bitmap[] menuExitIconsImagesBitmaps = BitmapUtil.loadBitmaps(R.array.menuExitIconsIds, resources);
@@ -331,18 +331,18 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 menuExitIconsImages.put(i, menuExitIconsImagesBitmaps[i]);
             }
 
-            Bitmap[] PlaceholderImagesBitmaps = BitmapUtil.loadBitmaps(R.array.placeholderIds, resources);
-            for (int i = 0; i < PlaceholderImagesBitmaps.length; i++) {
-                placeholderImages.put(i, PlaceholderImagesBitmaps[i]);
+            Bitmap[] placeholderBitmaps = BitmapUtil.loadBitmaps(R.array.placeholderIds, resources);
+            for (int i = 0; i < placeholderBitmaps.length; i++) {
+                placeholderImages.put(i, placeholderBitmaps[i]);
             }
-            Bitmap[] PremiumButtonsImages = BitmapUtil.loadBitmaps(R.array.premiumButtonsImages, resources);
-            for (int i = 0; i < PremiumButtonsImages.length; i++) {
-                premiumButtonsImages.put(i, PremiumButtonsImages[i]);
+            Bitmap[] premiumButtonsBitmaps = BitmapUtil.loadBitmaps(R.array.premiumButtonsImages, resources);
+            for (int i = 0; i < premiumButtonsBitmaps.length; i++) {
+                premiumButtonsImages.put(i, premiumButtonsBitmaps[i]);
             }
 
-            Bitmap[] stopwatchImagesIds = BitmapUtil.loadBitmaps(R.array.controlImagesIds, resources);
-            for (int i = 0; i < stopwatchImagesIds.length; i++) {
-                controlIcons.put(i, stopwatchImagesIds[i]);
+            Bitmap[] controlIconBitmaps = BitmapUtil.loadBitmaps(R.array.controlImagesIds, resources);
+            for (int i = 0; i < controlIconBitmaps.length; i++) {
+                controlIcons.put(i, controlIconBitmaps[i]);
             }
         }
 
@@ -447,7 +447,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             // Scale factor from the first background image to the surface width. For example, a
             // 400 px surface and a 320 px image give 1.25, applied to every image set below.
             // initImages() must run first, and bgImages must have an entry at index 0.
-            mScale = ((float)mWidth) / (float)bgImages.get(0).getWidth();
+            mScale = (float) mWidth / bgImages.get(0).getWidth();
 
             // weatherIcons and placeholderImagesSmall are not in this list and keep their decoded
             // size.
@@ -558,12 +558,12 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             // The bitmap SparseArrays handed to the components here are still empty; initImages()
             // fills them only in onSurfaceChanged. A component reading its images before the first
             // surface change gets nothing.
-            monthDateAndWeekDayDigitalComponent = new MonthDateAndWeekDayDigitalComponent(configData, menuExitIconsImages, typeface2, typeface2, true);
-            smallMonthDateAndWeekDayDigitalComponent = new SmallMonthDateAndWeekDayDigitalComponent(configData, typeface, typeface2, true);
+            monthDateAndWeekDayDigitalComponent = new MonthDateAndWeekDayDigitalComponent(configData, menuExitIconsImages, typefaceBold, typefaceBold, true);
+            smallMonthDateAndWeekDayDigitalComponent = new SmallMonthDateAndWeekDayDigitalComponent(configData, typeface, typefaceBold, true);
             lockerComponent = new LockerComponent(true, lockerImages, configData);
-            hourDigitalComponent = new HourDigitalComponent(configData, typeface2, typeface2, true, controlIcons);
-            locationComponent = new LocationComponent(configData, typeface, typeface2, true, controlIcons);
-            additionalImagesComponent = new AdditionalImagesComponent(configData, typeface, typeface2, true);
+            hourDigitalComponent = new HourDigitalComponent(configData, typefaceBold, typefaceBold, true, controlIcons);
+            locationComponent = new LocationComponent(configData, typeface, typefaceBold, true, controlIcons);
+            additionalImagesComponent = new AdditionalImagesComponent(configData, typeface, typefaceBold, true);
             exitOrMenuImagesComponent = new MenuExitComponent(configData, menuExitIconsImages, true);
             batteryAnalogComponent = new BatteryAnalogComponent(this, configData, controlIcons, true, controlIcons);
             batteryAnalogComponentTel = new BatteryAnalogComponentTel(this, configData, controlIcons, true, controlIcons);
@@ -578,9 +578,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             placeHolderComponent4 = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "3", weatherIcons);
             placeHolderComponent5 = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "4", weatherIcons);
             placeHolderComponent6 = new PlaceHolderComponent(configData, typeface, placeholderImages, true, "5", weatherIcons);
-            watchIndicatorLeft = new WatchIndicatorComponent(configData, typeface2, placeholderImagesSmall, true, "1", weatherIcons);
+            watchIndicatorLeft = new WatchIndicatorComponent(configData, typefaceBold, placeholderImagesSmall, true, "1", weatherIcons);
             forecastComponent = new ForecastComponent(configData , controlIcons, weatherIcons, typeface ,false);
-            stopWatchComponent = new StopWatchComponent(typeface2, configData, true, controlIcons);
+            stopWatchComponent = new StopWatchComponent(typefaceBold, configData, true, controlIcons);
             playerComponent = new PlayerComponent(DigitalRaldaFenService.this, true, controlIcons, configData ,typeface);
             stepsComponent = new StepsComponent(configData, controlIcons, weatherIcons, typeface ,false);
             // Only these two components are started by startAnimations().
@@ -662,7 +662,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                             if (tapCenterPosition.positionComponentId.equals("center")) {
                                 if (!configData.isLocked() && WatchOption.MENU.equals(configData.getViewOption())) {
                                     Log.d(TAG, "onTapCommand: found " + tapCenterPosition.positionComponentId);
-                                    setPreviewView();
+                                    setPreviousView();
                                     break;
                                 }
 
@@ -977,9 +977,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             if (configData.isSmoothSeconds()) {
                 // Adds the fraction of the current second so the second hand sweeps. For example,
                 // now % 1000 = 450 at second 17 gives 17.45.
-                float millis = (int) (now % 1000);
-                float millisFloat = ((float) millis / 1000);
-                seconds = calendar.get(Calendar.SECOND) + millisFloat;
+                seconds = calendar.get(Calendar.SECOND) + (now % 1000) / 1000f;
             } else {
                 seconds = getCurrentSeconds(calendar);
             }
@@ -1043,14 +1041,14 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 lockerComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel);
             }
 
-            String mDateText = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-            mDateText = mDateText.toUpperCase();
+            String weekdayName = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
+            weekdayName = weekdayName.toUpperCase();
 
             String monthName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             monthName = monthName.toUpperCase();
-            int mYear = calendar.get(Calendar.YEAR);
+            int year = calendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so adding 1 gives 1–12 (January is 1). This value is
-            // what showDigitalClockView receives as weekdayNo.
+            // what showDigitalClockView receives as monthNumber.
             int monthIndex = calendar.get(Calendar.MONTH) + 1;
 
             if (configData.isUsePremium()) {
@@ -1070,7 +1068,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             if (!isInAmbientMode()) {
                 switch (configData.getViewOption()) {
                     case CLOCK:
-                        showDigitalClockView(canvas, centerX, centerY, mDateText, monthName, mYear, monthIndex);
+                        showDigitalClockView(canvas, centerX, centerY, weekdayName, monthName, year, monthIndex);
                         break;
                     case MENU:
                         placeHolderComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, configData.getPlaceHolderType1());
@@ -1104,15 +1102,15 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                     lastBatteryUpdate = now;
                 }
             } else {
-                showDigitalClockView(canvas, centerX, centerY, mDateText, monthName, mYear, monthIndex);
+                showDigitalClockView(canvas, centerX, centerY, weekdayName, monthName, year, monthIndex);
                 canvas.drawRect(mCardBounds, mAmbientPeekCardBorderPaint);
             }
         }
 
-        private void showDigitalClockView(final Canvas canvas, final int centerX, final int centerY, final String mDateText, final String monthName, final int mYear, final int weekdayNo) {
+        private void showDigitalClockView(final Canvas canvas, final int centerX, final int centerY, final String weekdayName, final String monthName, final int year, final int monthNumber) {
 
             watchIndicatorLeft.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mIsRound, configData.getPlaceHolderType7());
-            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, mDateText, monthName, String.valueOf(getCurrentMonthDayAsString(calendar)), mYear, weekdayNo);
+            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), watchModel, weekdayName, monthName, getCurrentMonthDayAsString(calendar), year, monthNumber);
 
             hourDigitalComponent.drawComponent(canvas, mCenterX, mCenterY, isInAmbientMode(), watchModel, getFormattedCurrentHours(calendarDigital), getCurrentMinutes(calendarDigital), getCurrentSeconds(calendarDigital), getHourFormat(calendarDigital));
         }
@@ -1185,8 +1183,8 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
 
             // Battery broadcasts are sticky, so registering delivers the last level at once.
             // mBattery stays 0 until the first delivery.
-            IntentFilter batfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            DigitalRaldaFenService.this.registerReceiver(mBatInfoReceiver, batfilter);
+            IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            DigitalRaldaFenService.this.registerReceiver(mBatInfoReceiver, batteryFilter);
         }
 
         private void unregisterReceiver() {
@@ -1242,12 +1240,12 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * Pads to two digits; for example 7 becomes "07" and 23 stays "23".
          */
         public String getCurrentMonthDayAsString(Calendar calendar) {
-            int tempDate = calendar.get(Calendar.DAY_OF_MONTH);
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             String day;
-            if (tempDate < 10) {
-                day = "0" + tempDate;
+            if (dayOfMonth < 10) {
+                day = "0" + dayOfMonth;
             } else {
-                day = String.valueOf(tempDate);
+                day = String.valueOf(dayOfMonth);
             }
             return day;
         }
@@ -1257,8 +1255,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * 24-hour mode the range is 0–23.
          */
         private int getFormattedCurrentHours(Calendar calendar) {
-            int hours;
-            hours = calendar.get(configData.isUse24hFormat() ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+            int hours = calendar.get(configData.isUse24hFormat() ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
             if (!configData.isUse24hFormat() && hours == 0)
                 hours = 12;
             return hours;
@@ -1381,21 +1378,21 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             addIntKeyIfMissing(config, "infinity_border_color", Constants.DEFAULT_BORDER_COLOR_VALUE);
             addIntKeyIfMissing(config, "infinity_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
             addIntKeyIfMissing(config, "infinity_level", 0);
-            addIntKeyIfMissing(config, "infinity_screen_time", 5000);
-            addStringKeyIfMissing(config, "infinity_key_place_1", "6");
-            addStringKeyIfMissing(config, "infinity_key_place_2", "1");
-            addStringKeyIfMissing(config, "infinity_key_place_3", "2");
-            addStringKeyIfMissing(config, "infinity_key_place_4", "3");
-            addStringKeyIfMissing(config, "infinity_key_place_5", "4");
-            addStringKeyIfMissing(config, "infinity_key_place_6", "5");
-            addStringKeyIfMissing(config, "infinity_key_place_7", "14");
+            addIntKeyIfMissing(config, "infinity_screen_time", Constants.DEFAULT_SCREEN_TIME);
+            addStringKeyIfMissing(config, "infinity_key_place_1", Constants.KEY_PLACEHOLDER_VALUE_1);
+            addStringKeyIfMissing(config, "infinity_key_place_2", Constants.KEY_PLACEHOLDER_VALUE_2);
+            addStringKeyIfMissing(config, "infinity_key_place_3", Constants.KEY_PLACEHOLDER_VALUE_3);
+            addStringKeyIfMissing(config, "infinity_key_place_4", Constants.KEY_PLACEHOLDER_VALUE_4);
+            addStringKeyIfMissing(config, "infinity_key_place_5", Constants.KEY_PLACEHOLDER_VALUE_5);
+            addStringKeyIfMissing(config, "infinity_key_place_6", Constants.KEY_PLACEHOLDER_VALUE_6);
+            addStringKeyIfMissing(config, "infinity_key_place_7", Constants.KEY_PLACEHOLDER_VALUE_7);
             addBooleanKeyIfMissing(config, "infinity_use_24h_format", false);
             addBooleanKeyIfMissing(config, "infinity_smooth_seconds", false);
             addBooleanKeyIfMissing(config, "infinity_full_ambient", false);
             addBooleanKeyIfMissing(config, "infinity_use_animation", false);
             addBooleanKeyIfMissing(config, "infinity_use_interactive", true);
-            addStringKeyIfMissing(config, "infinity_watch_hands", "0");
-            addIntKeyIfMissing(config, "infinity_key_date_format", 0);
+            addStringKeyIfMissing(config, "infinity_watch_hands", Constants.KEY_WATCH_HANDS_VALUE);
+            addIntKeyIfMissing(config, "infinity_key_date_format", Constants.KEY_DATE_FORMAT_DEFAULT);
             addBooleanKeyIfMissing(config, "infinity_transparent_peek", false);
             addBooleanKeyIfMissing(config, "infinity_small_peek_card", false);
             addBooleanKeyIfMissing(config, "infinity_use_weather", true);
@@ -1407,12 +1404,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             addBooleanKeyIfMissing(config, "infinity_leading_zero", true);
         }
 
-        /**
-         * The third parameter is used for any int value, not only colours.
-         */
-        private void addIntKeyIfMissing(DataMap config, String key, int color) {
+        private void addIntKeyIfMissing(DataMap config, String key, int value) {
             if (!config.containsKey(key)) {
-                config.putInt(key, color);
+                config.putInt(key, value);
             }
         }
 
@@ -1540,7 +1534,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                         calendarDigital.setTimeZone(TimeZone.getDefault());
                     } else {
                         configData.setTimeZoneId(timeZoneId);
-                        calendarDigital.setTimeZone((TimeZone.getTimeZone(timeZoneId)));
+                        calendarDigital.setTimeZone(TimeZone.getTimeZone(timeZoneId));
                     }
                 }
                 if ("infinity_key_timezone_text".equals(configKey)) {
@@ -1554,9 +1548,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                 // Premium also decides whether the system delivers taps at all. The shared builder
                 // is changed and the style rebuilt, and two components reload their positions.
                 if ("infinity_premium".equals(configKey)) {
-                    boolean useInteractive = config.getBoolean(configKey);
-                    configData.setUsePremium(useInteractive);
-                    builder.setAcceptsTapEvents(useInteractive);
+                    boolean usePremium = config.getBoolean(configKey);
+                    configData.setUsePremium(usePremium);
+                    builder.setAcceptsTapEvents(usePremium);
                     setWatchFaceStyle(builder.build());
                     watchIndicatorLeft.loadPositions();
                     monthDateAndWeekDayDigitalComponent.loadPositions();
@@ -1691,9 +1685,9 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * tells requests apart by the exact key string, with or without a leading slash.
          */
         private void sendToService(String key) {
-            Intent destroyService = new Intent(DigitalRaldaFenService.this, ConfigDataListenerService.class);
-            destroyService.putExtra(key, true);
-            startService(destroyService);
+            Intent serviceIntent = new Intent(DigitalRaldaFenService.this, ConfigDataListenerService.class);
+            serviceIntent.putExtra(key, true);
+            startService(serviceIntent);
         }
 
         /**
@@ -1923,7 +1917,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             mBackgroundScaledBitmap = null;
         }
 
-        private void setPreviewView() {
+        private void setPreviousView() {
             updateView(prevWatchOption);
             mBackgroundScaledBitmap = null;
         }
@@ -1934,7 +1928,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
         }
 
         /**
-         * prevWatchOption must be saved before the switch so setPreviewView can restore it.
+         * prevWatchOption must be saved before the switch so setPreviousView can restore it.
          */
         private void setMenuView() {
             prevWatchOption = configData.getViewOption();
