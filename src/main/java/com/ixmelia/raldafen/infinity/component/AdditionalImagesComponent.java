@@ -20,7 +20,7 @@ public class AdditionalImagesComponent extends DrawableComponent implements IRal
    ConfigData configData;
    Integer color, color2;
 
-   public AdditionalImagesComponent(ConfigData configData, Typeface WFIFont, Typeface typefaceFont,
+   public AdditionalImagesComponent(ConfigData configData, Typeface typeface, Typeface typefaceBold,
                                     boolean isAmbient) {
       super(isAmbient);
       this.configData = configData;
@@ -44,15 +44,15 @@ public class AdditionalImagesComponent extends DrawableComponent implements IRal
    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
       // data[0] must be a Bitmap or null. A null entry skips drawing, but an empty data array
       // throws.
-      Bitmap image1 = (Bitmap) data[0];
+      Bitmap image = (Bitmap) data[0];
       // Positions are looked up once, on the first draw. A later watch model change is only picked
       // up if loadPositions is called again.
       if (firstLoad) {
          loadPositions();
          firstLoad = false;
       }
-      if (image1 != null) {
-         drawBitmapIcon(canvas, centerX, centerY, image1, imagePos);
+      if (image != null) {
+         drawBitmapIcon(canvas, centerX, centerY, image, imagePos);
       }
    }
 
@@ -65,8 +65,7 @@ public class AdditionalImagesComponent extends DrawableComponent implements IRal
       color = integers[0];
       // Multiplying by 0 and adding color paints every visible pixel in the flat color while
       // keeping each pixel's alpha.
-      LightingColorFilter cf = new LightingColorFilter(0, color);
-      imagePaint.setColorFilter(cf);
+      imagePaint.setColorFilter(new LightingColorFilter(0, color));
    }
 
    @Override

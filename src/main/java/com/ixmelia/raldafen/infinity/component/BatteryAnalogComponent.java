@@ -49,15 +49,15 @@ public class BatteryAnalogComponent extends DrawableAnalogComponent implements I
    @Override
    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
       // data[0] must be a non-null Integer, because unboxing null for the comparison throws.
-      Integer mBattery = (Integer) data[0];
+      Integer batteryLevel = (Integer) data[0];
       // A zero or negative level draws no bar, only the icon.
-      if (mBattery > 0) {
+      if (batteryLevel > 0) {
          // Bar length is lineSize scaled to the screen times the percentage. At modX 1 and 40%, 75
          // * 40 / 100 = 30. Levels above 100 draw past lineSize.
-         float levelBat = lineSize * getWatchModel().getModX() * mBattery / 100;
+         float barLength = lineSize * getWatchModel().getModX() * batteryLevel / 100;
          canvas.save();
          // Horizontal bar starting moveX left of center and moveY below it, growing to the right.
-         canvas.drawLine(centerX - moveX * getWatchModel().getModX(), centerY + moveY * getWatchModel().getModY(), (centerX - moveX * getWatchModel().getModX()) + levelBat, centerY + moveY * getWatchModel().getModY(), paint);
+         canvas.drawLine(centerX - moveX * getWatchModel().getModX(), centerY + moveY * getWatchModel().getModY(), (centerX - moveX * getWatchModel().getModX()) + barLength, centerY + moveY * getWatchModel().getModY(), paint);
          canvas.restore();
       }
 
@@ -103,8 +103,7 @@ public class BatteryAnalogComponent extends DrawableAnalogComponent implements I
    }
 
    private void resetColorFilter(int color) {
-      LightingColorFilter cf = new LightingColorFilter(0, color);
-      paint.setColorFilter(cf);
+      paint.setColorFilter(new LightingColorFilter(0, color));
    }
 
    @Override

@@ -47,17 +47,17 @@ public class BatteryAnalogComponentFree extends DrawableAnalogComponent implemen
 
    @Override
    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
-      Integer mBattery = (Integer) data[0];
+      Integer batteryLevel = (Integer) data[0];
       // progress
-      if (mBattery > 0) {
+      if (batteryLevel > 0) {
 
          // Bar length is lineSize scaled to the screen times the percentage. At modX 1 and 40%, 75
          // * 40 / 100 = 30. Levels above 100 draw past lineSize.
-         float levelBat = lineSize * getWatchModel().getModX() * mBattery / 100;
+         float barLength = lineSize * getWatchModel().getModX() * batteryLevel / 100;
          canvas.save();
          // Horizontal bar starting moveX (28) left of center and moveY below it, growing to the
          // right.
-         canvas.drawLine(centerX - moveX * getWatchModel().getModX(), centerY + moveY * getWatchModel().getModY(), (centerX - moveX * getWatchModel().getModX()) + levelBat, centerY + moveY * getWatchModel().getModY(), paint);
+         canvas.drawLine(centerX - moveX * getWatchModel().getModX(), centerY + moveY * getWatchModel().getModY(), (centerX - moveX * getWatchModel().getModX()) + barLength, centerY + moveY * getWatchModel().getModY(), paint);
          canvas.restore();
 
       }
@@ -105,8 +105,7 @@ public class BatteryAnalogComponentFree extends DrawableAnalogComponent implemen
    }
 
    private void resetColorFilter(int color) {
-      LightingColorFilter cf = new LightingColorFilter(0, color);
-      paint.setColorFilter(cf);
+      paint.setColorFilter(new LightingColorFilter(0, color));
    }
 
    @Override

@@ -48,17 +48,17 @@ public class BatteryAnalogComponentTel extends DrawableAnalogComponent implement
    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
       // Unlike the other battery components, the level comes from configData, so data is ignored.
       // A null level throws when unboxed below.
-      Integer mBattery = configData.getBatteryLevel();
+      Integer batteryLevel = configData.getBatteryLevel();
 
       // A zero or negative level draws no bar, only the icon.
-      if (mBattery > 0) {
+      if (batteryLevel > 0) {
          // Bar length is lineSize scaled to the screen times the percentage. At modX 1 and 40%, 75
          // * 40 / 100 = 30. Levels above 100 draw past lineSize.
-         float levelBat = lineSize * getWatchModel().getModX() * mBattery / 100;
+         float barLength = lineSize * getWatchModel().getModX() * batteryLevel / 100;
          canvas.save();
          // The bar starts moveX right of center, not left as in the other variants, and grows to
          // the right.
-         canvas.drawLine(centerX + moveX * getWatchModel().getModX(), centerY + moveY * getWatchModel().getModY(), (centerX + moveX * getWatchModel().getModX()) + levelBat, centerY + moveY * getWatchModel().getModY(), paint);
+         canvas.drawLine(centerX + moveX * getWatchModel().getModX(), centerY + moveY * getWatchModel().getModY(), (centerX + moveX * getWatchModel().getModX()) + barLength, centerY + moveY * getWatchModel().getModY(), paint);
          canvas.restore();
 
       }
@@ -105,8 +105,7 @@ public class BatteryAnalogComponentTel extends DrawableAnalogComponent implement
    }
 
    private void resetColorFilter(int color) {
-      LightingColorFilter cf = new LightingColorFilter(0, color);
-      paint.setColorFilter(cf);
+      paint.setColorFilter(new LightingColorFilter(0, color));
    }
 
    @Override

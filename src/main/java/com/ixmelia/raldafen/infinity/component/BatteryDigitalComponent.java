@@ -41,7 +41,7 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
    @Override
    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
       // data[0] is only concatenated, so a null level is shown as "null%" rather than throwing.
-      Integer Battery = (Integer)data[0];
+      Integer battery = (Integer)data[0];
       // Positions are looked up once, on the first draw. A later watch model change is only picked
       // up if loadPositions is called again.
       if (firstLoad) {
@@ -51,7 +51,7 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
       // Text size is recomputed every frame from modX. At modX 1.5 it is 22.5.
       setTextSize();
 
-      mBatteryDigitalPaint.onDrawText(canvas, Battery + "%", centerX, centerY, mBatteryDigitalPaintPos, getWatchModel().getModX());
+      mBatteryDigitalPaint.onDrawText(canvas, battery + "%", centerX, centerY, mBatteryDigitalPaintPos, getWatchModel().getModX());
       if (mBatteryLevelIcon != null) {
          // The icon shares the text's position, shifted 2 units right and 32 up. The argument
          // types choose the overload: the float one tints with iconColor, and the int one draws
@@ -74,8 +74,7 @@ public class BatteryDigitalComponent extends DrawableComponent implements IRalda
       mBatteryDigitalPaint.setColor(color);
       iconColor.setColor(color);
       // The filter paints every visible icon pixel in color while keeping its alpha.
-      LightingColorFilter cf2 = new LightingColorFilter(0, color);
-      iconColor.setColorFilter(cf2);
+      iconColor.setColorFilter(new LightingColorFilter(0, color));
    }
 
    @Override

@@ -105,8 +105,7 @@ public class BatteryDigitalComponentTel extends DrawableComponent implements IRa
         iconColor.setColor(color);
         // A multiply of 0 clears every RGB channel and the add supplies the color, while alpha is
         // kept. Every visible icon pixel therefore becomes a solid tint.
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color);
-        iconColor.setColorFilter(lightingColorFilter);
+        iconColor.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override

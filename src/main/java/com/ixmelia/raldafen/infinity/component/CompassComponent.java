@@ -77,9 +77,9 @@ public class CompassComponent extends DrawableComponent implements IRaldaFenComp
         // Save and restoreToCount keep the rotation from leaking into whatever is drawn after this
         // component.
         int saveCount = canvas.save();
-        // -360 * (-d / 360) reduces to d, so the canvas turns clockwise by the heading around the
-        // center. For example, 90 turns it 90 degrees.
-        canvas.rotate(-360 * ((float) -currentDegree / 360), centerX, centerY);
+        // The canvas turns clockwise by the heading around the center. For example, 90 turns it 90
+        // degrees.
+        canvas.rotate(currentDegree, centerX, centerY);
         // Both layers are drawn at the same spot, 16 Y units above center. The base layer is
         // untinted and the overlay carries the color filter.
         drawInCanvas(canvas, mArrow, centerX, centerY - getWatchModel().getModY() * 16, buttonPaintNoColor);
@@ -106,8 +106,7 @@ public class CompassComponent extends DrawableComponent implements IRaldaFenComp
     public void setColor(Integer... colors) {
         // Only the first color is used, and it tints only the arrow overlay.
         color = colors[0];
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color);
-        compassPaint.setColorFilter(lightingColorFilter);
+        compassPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap sourceBitmap, TranslatePosition translatePosition) {

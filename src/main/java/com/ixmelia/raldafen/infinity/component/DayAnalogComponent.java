@@ -54,14 +54,14 @@ public class DayAnalogComponent extends DrawableAnalogComponent implements IRald
 
         // data[0] must be an Integer. 2 is subtracted and the result mapped onto sevenths of a
         // full turn. For example, 5 gives 3 * 360 / 7 ≈ 154.3 degrees, and 2 gives 0 degrees.
-        Integer watchBattery = (Integer) data[0];
-        watchBattery = watchBattery - 2;
-        Float watchBatteryFloat = watchBattery.floatValue();
+        Integer day = (Integer) data[0];
+        day = day - 2;
+        Float dayFloat = day.floatValue();
         canvas.save();
         // Moves the origin to a pivot 68 Y units above center so the rotation turns around that
         // point.
         canvas.translate(centerX, centerY - 68 * getWatchModel().getModY());
-        canvas.rotate(360 * (watchBatteryFloat / 7), 0, 0);
+        canvas.rotate(360 * (dayFloat / 7), 0, 0);
 
         drawInCanvas(canvas, getdInteractive(0), 0, 0, paint);
         canvas.restore();
@@ -78,15 +78,15 @@ public class DayAnalogComponent extends DrawableAnalogComponent implements IRald
     @Override
     protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
 
-        Integer watchBattery = (Integer) data[0];
-        watchBattery = watchBattery - 2;
-        Float watchBatteryFloat = watchBattery.floatValue();
+        Integer day = (Integer) data[0];
+        day = day - 2;
+        Float dayFloat = day.floatValue();
 
         // While the animator runs, the angle is scaled by the animated fraction (0 to 1), sweeping
         // the hand from 0 to its target.
         if (valueAnimator != null && valueAnimator.isRunning()) {
 
-            watchBatteryFloat = watchBatteryFloat * (float) valueAnimator.getAnimatedValue();
+            dayFloat = dayFloat * (float) valueAnimator.getAnimatedValue();
 
         } else {
             // Once the animation has finished, the animator is released so later frames draw at
@@ -97,7 +97,7 @@ public class DayAnalogComponent extends DrawableAnalogComponent implements IRald
 
         canvas.save();
         canvas.translate(centerX, centerY - 68 * getWatchModel().getModY());
-        canvas.rotate(360 * (watchBatteryFloat / 7), 0, 0);
+        canvas.rotate(360 * (dayFloat / 7), 0, 0);
 
         drawInCanvas(canvas, getdInteractive(0), 0, 0, paint);
         canvas.restore();

@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import com.raldafen.watch.common.weather.service.model.CurrentWeatherData;
 import com.raldafen.watch.common.weather.service.model.DayForecast;
 import com.raldafen.watch.common.weather.service.util.WeatherUtil;
+import com.ixmelia.raldafen.infinity.DigitalRaldaFenService;
 import com.ixmelia.raldafen.infinity.common.ConfigData;
 import com.ixmelia.raldafen.infinity.common.PaintText;
 import com.ixmelia.raldafen.infinity.common.TranslatePosition;
@@ -224,10 +225,9 @@ public class ForecastComponent extends DrawableComponent implements IRaldaFenCom
             }
         }
 
-        // The back icon is controlIcons key 4. It is drawn without a paint, so setColor does not
-        // tint it.
-        if (controlIcons.get(4) != null) {
-            drawBitmapIconNoPaint(canvas, centerX, centerY, controlIcons.get(4), mBackPos);
+        // The back icon is drawn without a paint, so setColor does not tint it.
+        if (controlIcons.get(DigitalRaldaFenService.CONTROL_BACK_ICON) != null) {
+            drawBitmapIconNoPaint(canvas, centerX, centerY, controlIcons.get(DigitalRaldaFenService.CONTROL_BACK_ICON), mBackPos);
         }
 
     }
@@ -266,8 +266,7 @@ public class ForecastComponent extends DrawableComponent implements IRaldaFenCom
         // buttonPaint, meaning the weather icons.
         mWeatherDigitalPaint.setColor(color);
         noForecastPaint.setColor(color);
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color);
-        buttonPaint.setColorFilter(lightingColorFilter);
+        buttonPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override

@@ -53,16 +53,16 @@ public class FreeButtonsComponent extends DrawableComponent implements IRaldaFen
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, int width, int height, Object... objects) {
+    public void drawComponentAmbientMode(Canvas canvas, int centerX, int centerY, Object... data) {
         // Ambient mode draws only when full ambient is enabled, and then it looks the same as
         // interactive mode.
         if(configData.isFullAmbient()){
-            drawComponentInteractiveMode(canvas,width,height,objects);
+            drawComponentInteractiveMode(canvas,centerX,centerY,data);
         }
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, int width, int height, Object... noGraphicsObjects) {
+    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
         // Bitmaps are read lazily from map keys 0 to 5 and kept once they are non-null. A missing
         // key yields null and is looked up again on the next frame.
         if(mDigitalOn == null){
@@ -97,21 +97,21 @@ public class FreeButtonsComponent extends DrawableComponent implements IRaldaFen
         // image, then the untinted label on top. Each position is the base point plus the offset
         // times mod, for example 200 + (-50 × 1.5) = 125.
         canvas.drawBitmap(mDigitalOff,
-                width + (digitalFreePosition.getTranslateX() * getWatchModel().getModX()),
-                height + (digitalFreePosition.getTranslateY() * getWatchModel().getModY()),
+                centerX + (digitalFreePosition.getTranslateX() * getWatchModel().getModX()),
+                centerY + (digitalFreePosition.getTranslateY() * getWatchModel().getModY()),
                 buttonPaintNoColor);
         canvas.drawBitmap(mDigitalOn,
-                width + (digitalFreePosition.getTranslateX() * getWatchModel().getModX()),
-                height + (digitalFreePosition.getTranslateY() * getWatchModel().getModY()),
+                centerX + (digitalFreePosition.getTranslateX() * getWatchModel().getModX()),
+                centerY + (digitalFreePosition.getTranslateY() * getWatchModel().getModY()),
                 buttonPaint);
         canvas.drawBitmap(mDigitalOnTxt,
-                width + (digitalFreePosition.getTranslateX() * getWatchModel().getModX()),
-                height + (digitalFreePosition.getTranslateY() * getWatchModel().getModY()),
+                centerX + (digitalFreePosition.getTranslateX() * getWatchModel().getModX()),
+                centerY + (digitalFreePosition.getTranslateY() * getWatchModel().getModY()),
                 buttonPaintNoColor);
 
         canvas.drawBitmap(mAnalogOff,
-                width + (analogFreePosition.getTranslateX() * getWatchModel().getModX()),
-                height + (analogFreePosition.getTranslateY() * getWatchModel().getModY()),
+                centerX + (analogFreePosition.getTranslateX() * getWatchModel().getModX()),
+                centerY + (analogFreePosition.getTranslateY() * getWatchModel().getModY()),
                 buttonPaintNoColor);
 
     }
@@ -122,8 +122,7 @@ public class FreeButtonsComponent extends DrawableComponent implements IRaldaFen
         // colour, so every pixel takes that colour while its alpha stays. An empty argument list
         // throws.
         this.color = integers[0];
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color);
-        buttonPaint.setColorFilter(lightingColorFilter);
+        buttonPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override
@@ -135,16 +134,16 @@ public class FreeButtonsComponent extends DrawableComponent implements IRaldaFen
      * Draw Bitmap in canvas
      *
      * @param canvas       Canvas where draw
-     * @param width        Width
-     * @param height       Height
-     * @param bipmapID     BipmapID
+     * @param centerX      Center x
+     * @param centerY      Center y
+     * @param bitmap       Bitmap to draw
      * @param translatePosition Translate position
      */
-    private void drawBitmapIcon(Canvas canvas, float width, float height, Bitmap bipmapID, TranslatePosition translatePosition) {
+    private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition) {
         // Draws with buttonPaint, so the bitmap takes the tint from setColor.
-        canvas.drawBitmap(bipmapID,
-                width + (translatePosition.getTranslateX() * getWatchModel().getModX()),
-                height + (translatePosition.getTranslateY() * getWatchModel().getModY()),
+        canvas.drawBitmap(bitmap,
+                centerX + (translatePosition.getTranslateX() * getWatchModel().getModX()),
+                centerY + (translatePosition.getTranslateY() * getWatchModel().getModY()),
                 buttonPaint);
     }
 

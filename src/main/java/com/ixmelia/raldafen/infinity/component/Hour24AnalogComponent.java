@@ -49,24 +49,24 @@ public class Hour24AnalogComponent extends DrawableAnalogComponent implements IR
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, int width, int height, Object... objects) {
-            Integer rawHours = (Integer) objects[0];
+    public void drawComponentAmbientMode(Canvas canvas, int centerX, int centerY, Object... data) {
+            Integer rawHours = (Integer) data[0];
             Float hours = rawHours.floatValue();
             float rotationHour = 0;
 
             canvas.save();
             // One full turn takes 24 hours, so 18 h gives 270 degrees. The negative rotation about
-            // (width, height) turns the bitmap counter-clockwise.
+            // (centerX, centerY) turns the bitmap counter-clockwise.
             rotationHour = (hours/24)*(360f);
-            canvas.rotate(-rotationHour,(float)width,(float)height);
-            drawInCanvas(canvas, getdInteractive(4),width,height,paint);
+            canvas.rotate(-rotationHour,centerX,centerY);
+            drawInCanvas(canvas, getdInteractive(4),centerX,centerY,paint);
             canvas.restore();
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, int width, int height, Object... noGraphicsObjects) {
+    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
 
-        Integer rawHours = (Integer) noGraphicsObjects[0];
+        Integer rawHours = (Integer) data[0];
         Float hours = rawHours.floatValue();
         float rotationHour = 0;
 
@@ -80,8 +80,8 @@ public class Hour24AnalogComponent extends DrawableAnalogComponent implements IR
         }
 
         canvas.save();
-        canvas.rotate(-rotationHour,(float)width,(float)height);
-        drawInCanvas(canvas, getdInteractive(4),width,height,paint);
+        canvas.rotate(-rotationHour,centerX,centerY);
+        drawInCanvas(canvas, getdInteractive(4),centerX,centerY,paint);
         canvas.restore();
 
     }

@@ -46,15 +46,15 @@ public class HourAnalogComponent extends DrawableComponent implements IRaldaFenC
     private final RectF rect;
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, int width, int height, Object... objects) {
+    public void drawComponentAmbientMode(Canvas canvas, int centerX, int centerY, Object... data) {
         if (configData.isFullAmbient()) {
             // Stroke widths scale with modX: 20 units for the hour ring and 8 units for the minute
             // ring.
             mHourPaint.setStrokeWidth(20f * getWatchModel().getModX());
             mMinutePaint.setStrokeWidth(8f * getWatchModel().getModX());
 
-            Integer rawHours = (Integer) objects[0];
-            Integer rawMinutes = (Integer) objects[1];
+            Integer rawHours = (Integer) data[0];
+            Integer rawMinutes = (Integer) data[1];
             Float hours = rawHours.floatValue();
             Float minutes = rawMinutes.floatValue();
             Integer maxWidth = getWatchModel().getWidth();
@@ -75,13 +75,13 @@ public class HourAnalogComponent extends DrawableComponent implements IRaldaFenC
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, int width, int height, Object... noGraphicsObjects) {
+    protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... data) {
 
         mHourPaint.setStrokeWidth(20f * getWatchModel().getModX());
         mMinutePaint.setStrokeWidth(8f * getWatchModel().getModX());
 
-        Integer rawHours = (Integer) noGraphicsObjects[0];
-        Integer rawMinutes = (Integer) noGraphicsObjects[1];
+        Integer rawHours = (Integer) data[0];
+        Integer rawMinutes = (Integer) data[1];
         Float hours = rawHours.floatValue();
         Float minutes = rawMinutes.floatValue();
 
@@ -100,9 +100,6 @@ public class HourAnalogComponent extends DrawableComponent implements IRaldaFenC
             // When the sweep is over, the animator is cleared so later frames draw the real time.
             endAnimation();
         }
-
-        float minRot = minutes / 30 * (float) Math.PI;
-        float hrRot = ((hours + (minutes / 6f)) * (float) Math.PI);
 
         Integer maxWidth = getWatchModel().getWidth();
         Integer maxHeight = getWatchModel().getHeight();

@@ -90,7 +90,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
     }
 
     @Override
-    public void drawComponentAmbientMode(Canvas canvas, int centrex, int centreY, Object... objects) {
+    public void drawComponentAmbientMode(Canvas canvas, int centreX, int centreY, Object... objects) {
 
         Integer currentHours = (Integer) objects[0];
         Integer currentMinutes = (Integer) objects[1];
@@ -105,12 +105,12 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
         }
 
         setTextSize();
-        drawDigitalClock(canvas,centrex,centreY,currentHours,currentMinutes,currentSeconds,currentHourFormat,false);
+        drawDigitalClock(canvas,centreX,centreY,currentHours,currentMinutes,currentSeconds,currentHourFormat,false);
 
     }
 
     @Override
-    protected void drawComponentInteractiveMode(Canvas canvas, int centrex, int centreY, Object... objects) {
+    protected void drawComponentInteractiveMode(Canvas canvas, int centreX, int centreY, Object... objects) {
 
         Integer currentHours = (Integer) objects[0];
         Integer currentMinutes = (Integer) objects[1];
@@ -123,7 +123,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
         }
 
         setTextSize();
-        drawDigitalClock(canvas,centrex,centreY,currentHours,currentMinutes,currentSeconds,currentHourFormat,true);
+        drawDigitalClock(canvas,centreX,centreY,currentHours,currentMinutes,currentSeconds,currentHourFormat,true);
 
     }
 
@@ -222,8 +222,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
         this.mHourFormatDigitalPaint.setColor(color2);
         this.mSecondDigitalPaint.setColor(color2);
 
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color2);
-        linePaint.setColorFilter(lightingColorFilter);
+        linePaint.setColorFilter(new LightingColorFilter(0, color2));
     }
 
     /**
@@ -244,7 +243,7 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
      *
      * @param canvas       Canvas where draw
      * @param centreX        centreX
-     * @param centreY        centrey
+     * @param centreY        centreY
      * @param bitmap     Bitmap to draw
      * @param translatePosition Translate position
      */
@@ -256,10 +255,10 @@ public class HourDigitalComponent extends DrawableComponent implements IRaldaFen
                 null);
     }
 
-    private void drawBitmapIconColor(Canvas canvas, float width, float height, Bitmap bipmaap, TranslatePosition translatePosition) {
-        canvas.drawBitmap(bipmaap,
-                width + (translatePosition.getTranslateX() * getWatchModel().getModX()),
-                height + (translatePosition.getTranslateY() * getWatchModel().getModY()),
+    private void drawBitmapIconColor(Canvas canvas, float centreX, float centreY, Bitmap bitmap, TranslatePosition translatePosition) {
+        canvas.drawBitmap(bitmap,
+                centreX + (translatePosition.getTranslateX() * getWatchModel().getModX()),
+                centreY + (translatePosition.getTranslateY() * getWatchModel().getModY()),
                 linePaint);
     }
 

@@ -98,8 +98,7 @@ public class LocationComponent extends DrawableComponent implements IRaldaFenCom
         locationTextPaint.setColor(color2);
         // Multiply 0 plus add color turns every pixel's RGB into the color while keeping its
         // alpha, so the icon becomes a solid silhouette.
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0x000000, color);
-        locationIconPaint.setColorFilter(lightingColorFilter);
+        locationIconPaint.setColorFilter(new LightingColorFilter(0x000000, color));
 
     }
 

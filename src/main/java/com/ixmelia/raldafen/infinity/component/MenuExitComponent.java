@@ -83,8 +83,7 @@ public class MenuExitComponent extends DrawableComponent implements IRaldaFenCom
         color  = args[0];
         // Multiply 0 plus add color replaces RGB with the color and keeps alpha, so tinted icons
         // become solid shapes.
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0x000000, color);
-        imagePaint.setColorFilter(lightingColorFilter);
+        imagePaint.setColorFilter(new LightingColorFilter(0x000000, color));
 
     }
 

@@ -61,14 +61,11 @@ public class MonthDateAndWeekDayDigitalComponent extends DrawableComponent imple
     protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... args) {
 
 
-        // Expected args: weekday, month, day strings, then shadow radius and text color as
-        // non-null Integers.
+        // Expected args: weekday, month, day strings; the year and month number after them are
+        // not used.
         String dayNameOfWeek = (String) args[0];
         String convertedMonth = (String) args[1];
         String currentDay = (String) args[2];
-
-        int shadowRadius = (Integer) args[3];
-        int textColor = (Integer) args[4];
 
         // Position keys depend on the premium flag at the first draw; a later change is not picked
         // up.

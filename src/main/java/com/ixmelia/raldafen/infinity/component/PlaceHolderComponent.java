@@ -38,7 +38,7 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
      * This empty array is only a default. The constructor replaces it with the caller's array, so
      * icons are read from shared storage.
      */
-    private SparseArray<Bitmap> placeholderimages = new SparseArray<>();
+    private SparseArray<Bitmap> placeholderImages = new SparseArray<>();
 
     TranslatePosition placeHolderPos;
     TranslatePosition premiumL1;
@@ -78,10 +78,10 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
      * The text sizes set here are unscaled. The first interactive draw overwrites them through
      * setTextSize, once the watch model is available.
      */
-    public PlaceHolderComponent(ConfigData configData, Typeface typeface, SparseArray placeholderimages, boolean ambiend, String position, SparseArray weatherIcons) {
-        super(ambiend);
+    public PlaceHolderComponent(ConfigData configData, Typeface typeface, SparseArray placeholderImages, boolean ambientEnabled, String position, SparseArray weatherIcons) {
+        super(ambientEnabled);
         this.configData = configData;
-        this.placeholderimages = placeholderimages;
+        this.placeholderImages = placeholderImages;
         this.weatherIcons = weatherIcons;
         mSmsPaint.setAntiAlias(true);
         mSmsPaint.setTextSize(14);
@@ -165,52 +165,52 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
         // Icons are copied out of the shared array on demand and cached. A key missing from the
         // array leaves the field null, so it is looked up again every frame.
         if (mAlarm == null) {
-            mAlarm = placeholderimages.get(0);
+            mAlarm = placeholderImages.get(0);
         }
         if (mMap == null) {
-            mMap = placeholderimages.get(1);
+            mMap = placeholderImages.get(1);
         }
         if (mKeep == null) {
-            mKeep = placeholderimages.get(2);
+            mKeep = placeholderImages.get(2);
         }
         if (mHangouts == null) {
-            mHangouts = placeholderimages.get(3);
+            mHangouts = placeholderImages.get(3);
         }
         if (mStopwatch == null) {
-            mStopwatch = placeholderimages.get(4);
+            mStopwatch = placeholderImages.get(4);
         }
         if (mPlayMusic == null) {
-            mPlayMusic = placeholderimages.get(5);
+            mPlayMusic = placeholderImages.get(5);
         }
         if (mTranslate == null) {
-            mTranslate = placeholderimages.get(6);
+            mTranslate = placeholderImages.get(6);
         }
         if (mFlashlight == null) {
-            mFlashlight = placeholderimages.get(7);
+            mFlashlight = placeholderImages.get(7);
         }
         if (mTimer == null) {
-            mTimer = placeholderimages.get(8);
+            mTimer = placeholderImages.get(8);
         }
         if (mFit == null) {
-            mFit = placeholderimages.get(9);
+            mFit = placeholderImages.get(9);
         }
         if (mAgenda == null) {
-            mAgenda = placeholderimages.get(10);
+            mAgenda = placeholderImages.get(10);
         }
         if (mFindPhone == null) {
-            mFindPhone = placeholderimages.get(11);
+            mFindPhone = placeholderImages.get(11);
         }
         if (mPlayer == null) {
-            mPlayer = placeholderimages.get(12);
+            mPlayer = placeholderImages.get(12);
         }
         if (mPlayer == null) {
-            mPlayer = placeholderimages.get(14);
+            mPlayer = placeholderImages.get(14);
         }
         if (mSteps == null) {
-            mSteps = placeholderimages.get(15);
+            mSteps = placeholderImages.get(15);
         }
         if (mMessenger == null) {
-            mMessenger = placeholderimages.get(16);
+            mMessenger = placeholderImages.get(16);
         }
 
         // Codes are not icon indices. For example, "0" draws the icon from key 5 and "11" the one
@@ -279,8 +279,8 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
     }
 
     @Override
-    public void setColor(Integer... objects) {
-        color = (Integer) objects[0];
+    public void setColor(Integer... colors) {
+        color = colors[0];
         // SMS text is always red, whatever colour is passed in.
         mSmsPaint.setColor(Color.RED);
         mStepsDigitalPaintLabel.setColor(color);
@@ -293,8 +293,7 @@ public class PlaceHolderComponent extends DrawableComponent implements IRaldaFen
         // Multiplying by 0 and adding the colour replaces each pixel's RGB with the colour while
         // keeping its alpha. Icons drawn through colorPaint therefore become flat silhouettes in
         // that colour.
-        LightingColorFilter lightingColorFilter2 = new LightingColorFilter(0, color);
-        colorPaint.setColorFilter(lightingColorFilter2);
+        colorPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override

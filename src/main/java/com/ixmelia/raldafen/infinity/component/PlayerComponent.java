@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.SparseArray;
 
+import com.ixmelia.raldafen.infinity.DigitalRaldaFenService;
 import com.ixmelia.raldafen.infinity.common.ConfigData;
 import com.ixmelia.raldafen.infinity.common.TranslatePosition;
 import com.ixmelia.raldafen.infinity.common.WatchModelUtil;
@@ -26,7 +27,6 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
     private static final int REWIND_ICON = 2;
     private static final int FAST_FORWARD_ICON = 3;
     private static final int PLAY_STOP_ICON = 9;
-    private static final int BACK_ICON = 4;
 
     private final SparseArray<Bitmap> controlIcons;
     private final Paint controlPaint = new Paint();
@@ -62,7 +62,7 @@ public class PlayerComponent extends DrawableComponent implements IRaldaFenCompo
         drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(REWIND_ICON), rewindPos, controlPaint);
         drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(PLAY_STOP_ICON), playStopPos, controlPaint);
         drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(FAST_FORWARD_ICON), fastForwardPos, controlPaint);
-        drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(BACK_ICON), backPos, null);
+        drawBitmapIcon(canvas, centerX, centerY, controlIcons.get(DigitalRaldaFenService.CONTROL_BACK_ICON), backPos, null);
     }
 
     private void drawBitmapIcon(Canvas canvas, float centerX, float centerY, Bitmap bitmap, TranslatePosition translatePosition, Paint paint) {

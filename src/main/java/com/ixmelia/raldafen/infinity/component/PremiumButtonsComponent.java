@@ -41,8 +41,8 @@ public class PremiumButtonsComponent extends DrawableComponent implements IRalda
      * Expected icon keys: 0–2 are the backgrounds for buttons 1–3, drawn untinted, and 3–5 are
      * their foreground icons, drawn tinted.
      */
-    public PremiumButtonsComponent(Typeface typeface, boolean ambiend, SparseArray<Bitmap> iconsMap, ConfigData configData) {
-        super(ambiend);
+    public PremiumButtonsComponent(Typeface typeface, boolean ambientEnabled, SparseArray<Bitmap> iconsMap, ConfigData configData) {
+        super(ambientEnabled);
         this.mIconsMap = iconsMap;
         this.configData = configData;
         buttonPaint = new Paint();
@@ -129,15 +129,14 @@ public class PremiumButtonsComponent extends DrawableComponent implements IRalda
     Integer color2;
 
     @Override
-    public void setColor(Integer... objects) {
-        color = (Integer) objects[0];
+    public void setColor(Integer... colors) {
+        color = colors[0];
         mButton1Text.setColor(Color.WHITE);
         mButton2Text.setColor(Color.WHITE);
         mButton3Text.setColor(Color.WHITE);
         // The zero multiply plus added colour recolours icon RGB to the chosen colour and keeps
         // their alpha. Labels stay white whatever colour is chosen.
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color);
-        buttonPaint.setColorFilter(lightingColorFilter);
+        buttonPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override

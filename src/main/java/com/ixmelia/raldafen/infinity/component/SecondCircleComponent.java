@@ -30,19 +30,19 @@ public class SecondCircleComponent extends DrawableComponent implements IRaldaFe
      * The passed paint is reconfigured in place, so the caller's paint carries these stroke
      * settings afterwards.
      */
-    public SecondCircleComponent(CanvasWatchFaceService.Engine engine, boolean roundScreen, Paint paint, int mStroke) {
+    public SecondCircleComponent(CanvasWatchFaceService.Engine engine, boolean roundScreen, Paint paint, int stroke) {
         super(false);
         this.colorPaint = paint;
         rect = new RectF();
         this.engine = engine;
-        colorPaint.setStrokeWidth(mStroke);
+        colorPaint.setStrokeWidth(stroke);
         colorPaint.setAntiAlias(true);
         colorPaint.setStrokeCap(Paint.Cap.BUTT);
         colorPaint.setStyle(Paint.Style.STROKE);
 
         paintBg = new Paint();
         paintBg.setColor(Color.BLACK);
-        paintBg.setStrokeWidth(mStroke);
+        paintBg.setStrokeWidth(stroke);
         paintBg.setAntiAlias(true);
         paintBg.setStrokeCap(Paint.Cap.SQUARE);
         paintBg.setStyle(Paint.Style.STROKE);

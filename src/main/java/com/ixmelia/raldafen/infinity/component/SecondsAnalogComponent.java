@@ -22,7 +22,7 @@ public class SecondsAnalogComponent extends DrawableComponent implements IRaldaF
 
     private final RectF rect;
     Paint mHourPaint = new Paint();
-    Paint mMinutePaint = new Paint();
+    Paint mSecondPaint = new Paint();
     CanvasWatchFaceService.Engine engine;
     ValueAnimator valueAnimator = null;
     private ConfigData configData;
@@ -35,9 +35,9 @@ public class SecondsAnalogComponent extends DrawableComponent implements IRaldaF
         this.rect = new RectF();
 
 
-        mMinutePaint.setAntiAlias(true);
-        mMinutePaint.setStrokeCap(Paint.Cap.BUTT);
-        mMinutePaint.setStyle(Paint.Style.STROKE);
+        mSecondPaint.setAntiAlias(true);
+        mSecondPaint.setStrokeCap(Paint.Cap.BUTT);
+        mSecondPaint.setStyle(Paint.Style.STROKE);
 
     }
 
@@ -54,7 +54,7 @@ public class SecondsAnalogComponent extends DrawableComponent implements IRaldaF
         Float seconds = (Float) args[0];
 
 
-        mMinutePaint.setStrokeWidth(8);
+        mSecondPaint.setStrokeWidth(8);
 
         // While the intro animation runs, the arc grows from zero to the current seconds
         if (valueAnimator != null && valueAnimator.isRunning()) {
@@ -85,7 +85,7 @@ public class SecondsAnalogComponent extends DrawableComponent implements IRaldaF
         rect.set(getWatchModel().getModX() * 26, getWatchModel().getModY() * 26, widthCanvas - getWatchModel().getModX() * 26, heightCanvas - getWatchModel().getModY() * 26);
         // Canvas angle 0 is at 3 o'clock and positive sweeps go clockwise. A start angle of -90
         // therefore begins the arc at 12 o'clock.
-        canvas.drawArc(rect, -90, TimeUtil.getSecondDegrees(seconds), false, mMinutePaint);
+        canvas.drawArc(rect, -90, TimeUtil.getSecondDegrees(seconds), false, mSecondPaint);
 
 
         canvas.restore();
@@ -93,7 +93,7 @@ public class SecondsAnalogComponent extends DrawableComponent implements IRaldaF
 
     @Override
     public void setColor(Integer... args) {
-        mMinutePaint.setColor(args[0]);
+        mSecondPaint.setColor(args[0]);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class SecondsDigitalComponent extends DrawableComponent implements IRalda
     private TranslatePosition mSecondDigitalPaintPosR2;
     float moveY = 0;
     private PaintText mSecondDigitalPaint = new PaintText();
-    private PaintText mSecondDigitalPaint1;
-    private PaintText mSecondDigitalPaint2;
+    private PaintText mNeighbourPaint;
+    private PaintText mOuterNeighbourPaint;
 
 
     public SecondsDigitalComponent(ConfigData configData, Typeface font, Typeface fontCond, boolean useAmbientMode) {
@@ -44,15 +44,15 @@ public class SecondsDigitalComponent extends DrawableComponent implements IRalda
         mSecondDigitalPaint.setTypeface(fontCond);
         mSecondDigitalPaint.setColor(Color.WHITE);
 
-        mSecondDigitalPaint1 = new PaintText();
-        mSecondDigitalPaint1.setAntiAlias(true);
-        mSecondDigitalPaint1.setTextSize(12);
-        mSecondDigitalPaint1.setTypeface(fontCond);
+        mNeighbourPaint = new PaintText();
+        mNeighbourPaint.setAntiAlias(true);
+        mNeighbourPaint.setTextSize(12);
+        mNeighbourPaint.setTypeface(fontCond);
 
-        mSecondDigitalPaint2 = new PaintText();
-        mSecondDigitalPaint2.setAntiAlias(true);
-        mSecondDigitalPaint2.setTextSize(12);
-        mSecondDigitalPaint2.setTypeface(fontCond);
+        mOuterNeighbourPaint = new PaintText();
+        mOuterNeighbourPaint.setAntiAlias(true);
+        mOuterNeighbourPaint.setTextSize(12);
+        mOuterNeighbourPaint.setTypeface(fontCond);
 
         this.configData = configData;
     }
@@ -127,19 +127,18 @@ public class SecondsDigitalComponent extends DrawableComponent implements IRalda
         float moveLeft = mSecondDigitalPaint.measureText(currentSecondsWrite)/2;
 
         mSecondDigitalPaint.onDrawText(canvas, currentSecondsWrite, centerX - moveLeft, centerY, mSecondDigitalPaintPos, getWatchModel().getModX());
-        // The inner neighbours use the first paint. The outer neighbours use the second paint,
-        // which is faded.
-        mSecondDigitalPaint1.onDrawText(canvas, currentSecondsWriteL1, centerX - moveLeft, centerY, mSecondDigitalPaintPosL1, getWatchModel().getModX());
-        mSecondDigitalPaint2.onDrawText(canvas, currentSecondsWriteL2, centerX - moveLeft, centerY, mSecondDigitalPaintPosL2, getWatchModel().getModX());
-        mSecondDigitalPaint1.onDrawText(canvas, currentSecondsWriteR1, centerX - moveLeft, centerY, mSecondDigitalPaintPosR1, getWatchModel().getModX());
-        mSecondDigitalPaint2.onDrawText(canvas, currentSecondsWriteR2, centerX - moveLeft, centerY, mSecondDigitalPaintPosR2, getWatchModel().getModX());
+        // The outer neighbours use a faded paint.
+        mNeighbourPaint.onDrawText(canvas, currentSecondsWriteL1, centerX - moveLeft, centerY, mSecondDigitalPaintPosL1, getWatchModel().getModX());
+        mOuterNeighbourPaint.onDrawText(canvas, currentSecondsWriteL2, centerX - moveLeft, centerY, mSecondDigitalPaintPosL2, getWatchModel().getModX());
+        mNeighbourPaint.onDrawText(canvas, currentSecondsWriteR1, centerX - moveLeft, centerY, mSecondDigitalPaintPosR1, getWatchModel().getModX());
+        mOuterNeighbourPaint.onDrawText(canvas, currentSecondsWriteR2, centerX - moveLeft, centerY, mSecondDigitalPaintPosR2, getWatchModel().getModX());
 
     }
 
     private void setTextSize() {
         mSecondDigitalPaint.setTextSize(18 * getWatchModel().getModX());
-        mSecondDigitalPaint1.setTextSize(18 * getWatchModel().getModX());
-        mSecondDigitalPaint2.setTextSize(18 * getWatchModel().getModX());
+        mNeighbourPaint.setTextSize(18 * getWatchModel().getModX());
+        mOuterNeighbourPaint.setTextSize(18 * getWatchModel().getModX());
     }
 
     @Override
@@ -158,11 +157,11 @@ public class SecondsDigitalComponent extends DrawableComponent implements IRalda
         this.color = args[0];
         this.color2 = args[1];
         mSecondDigitalPaint.setColor(color);
-        mSecondDigitalPaint1.setColor(color2);
-        mSecondDigitalPaint2.setColor(color2);
+        mNeighbourPaint.setColor(color2);
+        mOuterNeighbourPaint.setColor(color2);
         // setColor also replaces alpha, so the fade must come after it. An alpha of 100 out of 255
         // is about 39% opacity. args needs at least two colours.
-        mSecondDigitalPaint2.setAlpha(100);
+        mOuterNeighbourPaint.setAlpha(100);
     }
 
     @Override

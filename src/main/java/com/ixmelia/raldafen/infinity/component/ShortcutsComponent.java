@@ -85,9 +85,8 @@ public class ShortcutsComponent extends DrawableComponent implements IRaldaFenPl
 
 
 
-        // The int arguments pick the overload with the Paint parameter, and null is passed here.
-        // That parameter hides the colorBasePaint field, so these icons are drawn without either
-        // tint filter.
+        // The int arguments pick the overload with the Paint parameter, and null is passed here, so
+        // these icons are drawn without either tint filter.
         drawBitmapIcon(canvas, centerX, centerY, gMapBitmap, mMapPos, null);
         drawBitmapIcon(canvas, centerX, centerY, gKeepBitmap, mKeepPos, null);
         drawBitmapIcon(canvas, centerX, centerY, gAlarmBitmap, mAlarmPos, null);
@@ -102,11 +101,9 @@ public class ShortcutsComponent extends DrawableComponent implements IRaldaFenPl
 
         // A multiply of 0 and an add of the colour set every pixel's RGB to that colour while
         // keeping its alpha. The result is a solid-coloured silhouette of the icon.
-        LightingColorFilter lightingColorFilter = new LightingColorFilter(0, color);
-        colorPaint.setColorFilter(lightingColorFilter);
+        colorPaint.setColorFilter(new LightingColorFilter(0, color));
 
-        LightingColorFilter lightingColorBaseFilter = new LightingColorFilter(0, color2);
-        colorBasePaint.setColorFilter(lightingColorBaseFilter);
+        colorBasePaint.setColorFilter(new LightingColorFilter(0, color2));
 
     }
 
@@ -120,14 +117,14 @@ public class ShortcutsComponent extends DrawableComponent implements IRaldaFenPl
 
     }
 
-    private void drawBitmapIcon(Canvas canvas, int centerX, int centerY, Bitmap iconBitmap, TranslatePosition tranlatePosition, Paint colorBasePaint) {
+    private void drawBitmapIcon(Canvas canvas, int centerX, int centerY, Bitmap iconBitmap, TranslatePosition translatePosition, Paint paint) {
 
         // The icon's top-left corner is the centre plus the scaled offset. For example, centre
         // 200, translateX -40 and modX 1.5 give 140.
-        float xPos = centerX + tranlatePosition.getTranslateX()* getWatchModel().getModX();
-        float yPos = centerY + tranlatePosition.getTranslateY()* getWatchModel().getModY();
+        float xPos = centerX + translatePosition.getTranslateX()* getWatchModel().getModX();
+        float yPos = centerY + translatePosition.getTranslateY()* getWatchModel().getModY();
 
-        canvas.drawBitmap(iconBitmap, xPos, yPos, colorBasePaint);
+        canvas.drawBitmap(iconBitmap, xPos, yPos, paint);
 
     }
 
@@ -135,10 +132,10 @@ public class ShortcutsComponent extends DrawableComponent implements IRaldaFenPl
      * This overload draws with the colorBasePaint field, which carries the filter built from the
      * second colour.
      */
-    private void drawBitmapIcon(Canvas canvas, float offsetX, float offsetY, Bitmap iconBitmap, TranslatePosition tranlatePosition) {
+    private void drawBitmapIcon(Canvas canvas, float offsetX, float offsetY, Bitmap iconBitmap, TranslatePosition translatePosition) {
 
-        float xPos = offsetX + tranlatePosition.getTranslateX()* getWatchModel().getModX();
-        float yPos = offsetY + tranlatePosition.getTranslateY()* getWatchModel().getModY();
+        float xPos = offsetX + translatePosition.getTranslateX()* getWatchModel().getModX();
+        float yPos = offsetY + translatePosition.getTranslateY()* getWatchModel().getModY();
 
         canvas.drawBitmap(iconBitmap, xPos, yPos, colorBasePaint);
 

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.util.SparseArray;
 
 import com.raldafen.watch.lib.common.StepHistory;
+import com.ixmelia.raldafen.infinity.DigitalRaldaFenService;
 import com.ixmelia.raldafen.infinity.common.ConfigData;
 import com.ixmelia.raldafen.infinity.common.PaintText;
 import com.ixmelia.raldafen.infinity.common.TranslatePosition;
@@ -36,7 +37,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
     private PaintText mCountPaint;
     private PaintText mTodayPaint;
     private PaintText mNoStepsPaint;
-    private TranslatePosition mStepsDay1Pos;
+    private TranslatePosition mStepsDayPos;
     private TranslatePosition noStepsData;
 
     private TranslatePosition mBackPos;
@@ -139,16 +140,14 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
                         Locale.getDefault());
                 dayValue = dayValue.toUpperCase();
                 int stepsCount = stepHistory.getStepsCount();
-                // This field is reused for the current slot, so after the loop it holds the last
-                // slot drawn, not slot 1.
-                mStepsDay1Pos = WatchModelUtil.getPosition(getWatchModel(), "mStepsDay" + idx + "Pos");
+                mStepsDayPos = WatchModelUtil.getPosition(getWatchModel(), "mStepsDay" + idx + "Pos");
 
-                mDayPaint.onDrawText(canvas, dayValue, centerX, centerY, mStepsDay1Pos, getWatchModel().getModX());
+                mDayPaint.onDrawText(canvas, dayValue, centerX, centerY, mStepsDayPos, getWatchModel().getModX());
 
                 // The count is drawn 26 layout units below its day label, and both offsets are
                 // multiplied by getModX().
-                mCountPaint.onDrawText(canvas, "" + stepsCount, centerX, centerY, (mStepsDay1Pos.getTranslateX() * getWatchModel().getModX()),
-                        (mStepsDay1Pos.getTranslateY() + 26) * getWatchModel().getModX());
+                mCountPaint.onDrawText(canvas, "" + stepsCount, centerX, centerY, (mStepsDayPos.getTranslateX() * getWatchModel().getModX()),
+                        (mStepsDayPos.getTranslateY() + 26) * getWatchModel().getModX());
                 idx++;
             }
         } else {
@@ -163,8 +162,8 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
 
         // The back icon is drawn with or without step data, using a null paint, so the colour
         // filter never tints it.
-        if (controlIcons.get(4) != null)
-            drawBitmapIconNoPaint(canvas, centerX, centerY, controlIcons.get(4), mBackPos);
+        if (controlIcons.get(DigitalRaldaFenService.CONTROL_BACK_ICON) != null)
+            drawBitmapIconNoPaint(canvas, centerX, centerY, controlIcons.get(DigitalRaldaFenService.CONTROL_BACK_ICON), mBackPos);
     }
 
     /**
@@ -182,7 +181,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
 
     @Override
     public void loadPositions() {
-        mStepsDay1Pos = WatchModelUtil.getPosition(getWatchModel(), "mStepsDay1Pos");
+        mStepsDayPos = WatchModelUtil.getPosition(getWatchModel(), "mStepsDay1Pos");
         mBackPos = WatchModelUtil.getPosition(getWatchModel(), "mBackPos");
         noStepsData = WatchModelUtil.getPosition(getWatchModel(), "mNoSteps");
         mStepsToday = WatchModelUtil.getPosition(getWatchModel(), "mStepsToday");
@@ -202,8 +201,7 @@ public class StepsComponent extends DrawableComponent implements IRaldaFenCompon
         mCountPaint.setColor(color);
         mTodayPaint.setColor(color);
         mNoStepsPaint.setColor(color);
-        LightingColorFilter colorFilter2 = new LightingColorFilter(0, color);
-        buttonPaint.setColorFilter(colorFilter2);
+        buttonPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override

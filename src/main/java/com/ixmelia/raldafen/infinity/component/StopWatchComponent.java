@@ -21,7 +21,7 @@ import com.ixmelia.raldafen.infinity.common.component.IRaldaFenComponent;
  */
 public class StopWatchComponent extends DrawableComponent implements IRaldaFenComponent {
     private TranslatePosition mStopwatchPos;
-    private PaintText mMinuteDigitalPaint;
+    private PaintText mTimeDigitalPaint;
     private TranslatePosition componentResetPos;
     private boolean firstLoad = true;
 
@@ -30,7 +30,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
      * runs.
      */
     private long startTime = System.currentTimeMillis();
-    private long timeInMillies = 0;
+    private long timeInMillis = 0;
     private long timeSwap = 0;
     private long finalTime = 0;
     SparseArray<Bitmap> stopwatchIcons = new SparseArray<>();
@@ -40,7 +40,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
 
     int seconds = 0;
     int minutes = 0;
-    int milliseconds = 0;
+    int hundredths = 0;
     private TranslatePosition componentPlayStopPos;
 
     Paint colorBasePaint = new Paint();
@@ -52,10 +52,10 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
         this.configData = configData;
         this.stopwatchIcons = stopwatchIcons;
 
-        mMinuteDigitalPaint = new PaintText();
-        mMinuteDigitalPaint.setAntiAlias(true);
-        mMinuteDigitalPaint.setTypeface(typeface);
-        mMinuteDigitalPaint.setColor(Color.WHITE);
+        mTimeDigitalPaint = new PaintText();
+        mTimeDigitalPaint.setAntiAlias(true);
+        mTimeDigitalPaint.setTypeface(typeface);
+        mTimeDigitalPaint.setColor(Color.WHITE);
 
         colorBasePaint.setAntiAlias(true);
         colorBasePaint.setFlags(Paint.DITHER_FLAG);
@@ -86,16 +86,15 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
         // Fields are recomputed only while running. When stopped, the last values keep being
         // drawn, so the display stays frozen.
         if (configData.isStopWatchRunning()) {
-            timeInMillies = System.currentTimeMillis() - startTime;
-            finalTime = timeSwap + timeInMillies;
+            timeInMillis = System.currentTimeMillis() - startTime;
+            finalTime = timeSwap + timeInMillis;
 
             // Example: finalTime 75430 ms gives 75 s, so minutes 1, seconds 15 and hundredths 43,
             // shown as "01:15:43".
             seconds = (int) (finalTime / 1000);
             minutes = seconds / 60;
             seconds = seconds % 60;
-            // Despite its name, this field holds hundredths of a second, 0 to 99.
-            milliseconds = (int) (finalTime / 10) % 100;
+            hundredths = (int) (finalTime / 10) % 100;
         }
         // Each field is zero-padded to two digits. Minutes have no cap, so from 100 minutes that
         // field has three digits.
@@ -109,15 +108,15 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
         } else {
             content.append(":").append(seconds);
         }
-        if (milliseconds < 10) {
-            content.append(":").append("0").append(milliseconds);
+        if (hundredths < 10) {
+            content.append(":").append("0").append(hundredths);
         } else {
-            content.append(":").append(milliseconds);
+            content.append(":").append(hundredths);
         }
 
-        float move = mMinuteDigitalPaint.measureText(content.toString());
+        float move = mTimeDigitalPaint.measureText(content.toString());
         move = move / 2;
-        mMinuteDigitalPaint.onDrawText(canvas, content.toString(), centerX - move, centerY, mStopwatchPos, getWatchModel().getModY());
+        mTimeDigitalPaint.onDrawText(canvas, content.toString(), centerX - move, centerY, mStopwatchPos, getWatchModel().getModY());
 
         // Only playIcon is checked. pauseIcon and resetIcon are drawn whenever it is present.
         if (playIcon != null) {
@@ -134,7 +133,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
 
     public void stopOrPlay() {
 
-        Boolean isRunning = configData.isStopWatchRunning();
+        boolean isRunning = configData.isStopWatchRunning();
         if (isRunning) {
             stop();
         } else {
@@ -147,8 +146,8 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
      */
     public void stop() {
         configData.setIsStopWatchRunning(false);
-        timeInMillies = System.currentTimeMillis() - startTime;
-        timeSwap += timeInMillies;
+        timeInMillis = System.currentTimeMillis() - startTime;
+        timeSwap += timeInMillis;
     }
 
     /**
@@ -171,13 +170,13 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
      * Clears every counter and displayed field, so the next draw shows "00:00:00".
      */
     public void resetStopWatch() {
-        timeInMillies = 0;
+        timeInMillis = 0;
         timeSwap = 0;
         finalTime = 0;
         startTime = 0;
         seconds = 0;
         minutes = 0;
-        milliseconds = 0;
+        hundredths = 0;
         configData.setIsStopWatchRunning(false);
 
     }
@@ -202,7 +201,7 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
      */
     private void resetSize(float modX) {
 
-        mMinuteDigitalPaint.setTextSize(36 * modX);
+        mTimeDigitalPaint.setTextSize(36 * modX);
     }
 
     @Override
@@ -220,10 +219,9 @@ public class StopWatchComponent extends DrawableComponent implements IRaldaFenCo
     @Override
     public void setColor(Integer... params) {
         Integer baseColor = params[0];
-        mMinuteDigitalPaint.setColor(baseColor);
+        mTimeDigitalPaint.setColor(baseColor);
 
-        LightingColorFilter colorFilter = new LightingColorFilter(0, baseColor);
-        colorBasePaint.setColorFilter(colorFilter);
+        colorBasePaint.setColorFilter(new LightingColorFilter(0, baseColor));
     }
 
     @Override

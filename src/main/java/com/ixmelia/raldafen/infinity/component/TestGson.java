@@ -58,9 +58,9 @@ public class TestGson {
 
         // With raw ArrayList.class, Gson builds generic maps and lists rather than WatchModel
         // objects. The print shows only the parsed structure.
-        List<WatchModel> watchModel1 = gson.fromJson(json, ArrayList.class);
+        List<WatchModel> parsedWatchModels = gson.fromJson(json, ArrayList.class);
 
-        System.out.println(watchModel1);
+        System.out.println(parsedWatchModels);
 
     }
 }

@@ -37,7 +37,7 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
 
     Bitmap weatherIcon;
 
-    private SparseArray<Bitmap> placeholderimages = new SparseArray<>();
+    private SparseArray<Bitmap> placeholderImages = new SparseArray<>();
     Integer color;
     String stepsCounter = " ";
     Paint colorBasePaint = new Paint();
@@ -54,11 +54,11 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
     TranslatePosition placeHolderPos;
     SparseArray<Bitmap> weatherIcons;
 
-    public WatchIndicatorComponent(ConfigData configData, Typeface typeface, SparseArray placeholderimages, boolean ambientMode, String position, SparseArray weatherIcons) {
+    public WatchIndicatorComponent(ConfigData configData, Typeface typeface, SparseArray placeholderImages, boolean ambientMode, String position, SparseArray weatherIcons) {
         super(ambientMode);
 
         this.configData = configData;
-        this.placeholderimages = placeholderimages;
+        this.placeholderImages = placeholderImages;
         this.weatherIcons = weatherIcons;
 
 
@@ -134,10 +134,6 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
 
     @Override
     protected void drawComponentInteractiveMode(Canvas canvas, int centerX, int centerY, Object... params) {
-        // params must hold at least two elements, and params[1] must be a String or the cast
-        // throws ClassCastException. The value is not used afterwards.
-        String model = (String) params[1];
-
         // Positions depend on the watch model and the premium flag, so they are resolved on the
         // first draw.
         if (firstLoad) {
@@ -189,8 +185,7 @@ public class WatchIndicatorComponent extends DrawableComponent implements IRalda
         mPaintBatteryTelLarge.setColor(color);
 
 
-        LightingColorFilter colorFilter2 = new LightingColorFilter(0, color);
-        colorPaint.setColorFilter(colorFilter2);
+        colorPaint.setColorFilter(new LightingColorFilter(0, color));
     }
 
     @Override
