@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.raldafen.watch.lib.common.PreferencesUtil;
 import com.ixmelia.raldafen.infinity.R;
+import com.ixmelia.raldafen.infinity.fragment.MainFragment;
 import com.ixmelia.raldafen.infinity.json.Place;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class CityAdapter extends ArrayAdapter<Place> {
                 PreferencesUtil.savePrefs(getContext(), "infinity_lng", (float)selectedCity.centroid.longitude);
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 // Sent after the preferences are written, so receivers read the new location.
-                activity.sendBroadcast(new Intent("com.ixmelia.raldafen.infinity.fragment.MainFragment.UPDATE_LOCATION_TYPE"));
+                activity.sendBroadcast(new Intent(MainFragment.UPDATE_LOCATION_TYPE));
                 dialog.dismiss();
             }
         });

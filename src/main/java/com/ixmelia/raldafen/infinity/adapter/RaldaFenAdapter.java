@@ -63,15 +63,13 @@ public class RaldaFenAdapter extends RecyclerView.Adapter<RaldaFenAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // create a new view
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(showOnMainView ? R.layout.watch_item_2 : R.layout.watch_item, viewGroup, false);
 
-        ViewHolder vh = new ViewHolder(v) {
-        };
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

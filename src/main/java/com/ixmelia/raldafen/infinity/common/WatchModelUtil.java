@@ -43,8 +43,7 @@ public class WatchModelUtil {
     public static WatchModel getWatchModel(int width, int height, boolean round) {
         // positions of the first (reference) model are shared by every screen size
         WatchModel watchModel320 = watchModels.get(0);
-        WatchModel dummy = new WatchModel(width, height, round, watchModel320.getPositions());
-        return dummy;
+        return new WatchModel(width, height, round, watchModel320.getPositions());
     }
 
     public static TranslatePosition getPosition(WatchModel watchModel, String name) {

@@ -295,9 +295,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         if (lastUpdate > -1L) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdate);
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String udate = simpledateformat.format(calendar.getTime());
-            lastUpdateWeatherTime.setText(udate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            lastUpdateWeatherTime.setText(dateFormat.format(calendar.getTime()));
         }
     }
 
@@ -337,8 +336,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         super.onViewCreated(rootView, savedInstanceState);
 
         recyclerViewMarketing = (RecyclerView) rootView.findViewById(R.id.recyclerView_marketing);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerViewMarketing.setLayoutManager(llm);
+        recyclerViewMarketing.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         raldaFenAdapter = new RaldaFenAdapter(new ArrayList<Watch>(), true);
         recyclerViewMarketing.setAdapter(raldaFenAdapter);
@@ -486,9 +484,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         if (lastUpdate > -1L) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdate);
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String udate = simpledateformat.format(calendar.getTime());
-            lastUpdateWeatherTime.setText(udate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            lastUpdateWeatherTime.setText(dateFormat.format(calendar.getTime()));
         }
 
         updateWeatherBtn = (ButtonRectangle) rootView.findViewById(R.id.updateWeather);
@@ -668,24 +665,24 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
     private void showResetDataDialog() {
 
-        Dialog cancelDialog = new Dialog(getActivity(), getResources().getString(R.string.reset_to_default_options_label),
+        Dialog resetDialog = new Dialog(getActivity(), getResources().getString(R.string.reset_to_default_options_label),
                 getResources().getString(R.string.reset_to_default_options));
 
-        cancelDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
+        resetDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetAllCongiDataAndUI();
+                resetAllConfigDataAndUI();
                 loadPrefs();
             }
         });
-        cancelDialog.setOnCancelButtonClickListener(new View.OnClickListener() {
+        resetDialog.setOnCancelButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Reset canceled");
             }
         });
-        cancelDialog.addCancelButton("Cancel");
-        cancelDialog.show();
+        resetDialog.addCancelButton("Cancel");
+        resetDialog.show();
     }
 
     private void showGoogleFitDialog() {
@@ -694,15 +691,15 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         startActivity(intent);
     }
 
-    private void resetAllCongiDataAndUI() {
+    private void resetAllConfigDataAndUI() {
 
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_1", "6");
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_2", "1");
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_3", "2");
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_4", "3");
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_5", "4");
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_6", "5");
-        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_7", "14");
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_1", Constants.KEY_PLACEHOLDER_VALUE_1);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_2", Constants.KEY_PLACEHOLDER_VALUE_2);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_3", Constants.KEY_PLACEHOLDER_VALUE_3);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_4", Constants.KEY_PLACEHOLDER_VALUE_4);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_5", Constants.KEY_PLACEHOLDER_VALUE_5);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_6", Constants.KEY_PLACEHOLDER_VALUE_6);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_key_place_7", Constants.KEY_PLACEHOLDER_VALUE_7);
 
         PreferencesUtil.savePrefs(getActivity(), "infinity_weather_unit", WeatherUnitType.CELSIUS.getCode());
         PreferencesUtil.savePrefs(getActivity(), "infinity_weather_refresh", WeatherRefreshType.H_4.getRefreshTime());
@@ -719,7 +716,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         PreferencesUtil.savePrefs(getActivity(), "infinity_border_color", Constants.DEFAULT_BORDER_COLOR_VALUE);
         PreferencesUtil.savePrefs(getActivity(), "infinity_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
 
-        PreferencesUtil.savePrefs(getActivity(), "infinity_bg", 0);
+        PreferencesUtil.savePrefs(getActivity(), "infinity_bg", Constants.DEFAULT_BG);
         PreferencesUtil.savePrefs(getActivity(), "infinity_use_animation", false);
         PreferencesUtil.savePrefs(getActivity(), "infinity_use_interactive", true);
 
@@ -736,13 +733,13 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     }
 
     private void loadPrefs() {
-        String placeHolderValue1 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_1", "6");
-        String placeHolderValue2 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_2", "1");
-        String placeHolderValue3 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_3", "2");
-        String placeHolderValue4 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_4", "3");
-        String placeHolderValue5 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_5", "4");
-        String placeHolderValue6 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_6", "5");
-        PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_7", "14");
+        String placeHolderValue1 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_1", Constants.KEY_PLACEHOLDER_VALUE_1);
+        String placeHolderValue2 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_2", Constants.KEY_PLACEHOLDER_VALUE_2);
+        String placeHolderValue3 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_3", Constants.KEY_PLACEHOLDER_VALUE_3);
+        String placeHolderValue4 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_4", Constants.KEY_PLACEHOLDER_VALUE_4);
+        String placeHolderValue5 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_5", Constants.KEY_PLACEHOLDER_VALUE_5);
+        String placeHolderValue6 = PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_6", Constants.KEY_PLACEHOLDER_VALUE_6);
+        PreferencesUtil.getPrefs(getActivity(), "infinity_key_place_7", Constants.KEY_PLACEHOLDER_VALUE_7);
 
         String timeZoneId = PreferencesUtil.getPrefs(getActivity(), "infinity_key_timezone_id", TimeZone.getDefault().getID());
 
@@ -778,7 +775,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
         boolean leadingZero = PreferencesUtil.getPrefs(getActivity(), "infinity_leading_zero", true);
 
-        int dateFormatValue = PreferencesUtil.getPrefs(getActivity(), "infinity_key_date_format", 0);
+        int dateFormatValue = PreferencesUtil.getPrefs(getActivity(), "infinity_key_date_format", Constants.KEY_DATE_FORMAT_DEFAULT);
 
         if ("0".equals(placeHolderValue1)) {
             placeHolder1Spinner.setSelection(0);
@@ -1197,9 +1194,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         if (lastUpdate > -1L) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(lastUpdate);
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String udate = simpledateformat.format(calendar.getTime());
-            lastUpdateWeatherTime.setText(udate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            lastUpdateWeatherTime.setText(dateFormat.format(calendar.getTime()));
         }
 
         boolean loggedIn = PreferencesUtil.getPrefs(getActivity(), "infinity_google_fit_logged_in", false);
@@ -1262,7 +1258,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1424,43 +1420,43 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSelectColorPicker(int color, ColorPickerComponent componentName) {
 
-        String backgroundKey = "";
+        String colorKey = "";
 
         switch (componentName) {
             case WATCH_INTERACTIVE:
                 PreferencesUtil.savePrefs(getActivity(), "infinity_bg_interactive_color", color);
                 backgroundColorInteractiveBtn.setColor(color);
-                backgroundKey = "infinity_bg_interactive_color";
+                colorKey = "infinity_bg_interactive_color";
                 break;
             case WATCH_AMBIENT:
                 PreferencesUtil.savePrefs(getActivity(), "infinity_bg_ambient_color", color);
                 backgroundColorAmbientBtn.setColor(color);
-                backgroundKey = "infinity_bg_ambient_color";
+                colorKey = "infinity_bg_ambient_color";
                 break;
             case TEXT:
                 PreferencesUtil.savePrefs(getActivity(), "infinity_text_color", color);
                 textColorBtn.setColor(color);
-                backgroundKey = "infinity_text_color";
+                colorKey = "infinity_text_color";
                 break;
             case TEXT_AMBIENT:
                 PreferencesUtil.savePrefs(getActivity(), "infinity_text_ambient_color", color);
                 textColorAmbientBtn.setColor(color);
-                backgroundKey = "infinity_text_ambient_color";
+                colorKey = "infinity_text_ambient_color";
                 break;
             case BORDER:
                 PreferencesUtil.savePrefs(getActivity(), "infinity_border_color", color);
                 borderColorBtn.setColor(color);
-                backgroundKey = "infinity_border_color";
+                colorKey = "infinity_border_color";
                 break;
             case BORDER_AMBIENT:
                 PreferencesUtil.savePrefs(getActivity(), "infinity_border_ambient_color", color);
                 borderColorAmbientBtn.setColor(color);
-                backgroundKey = "infinity_border_ambient_color";
+                colorKey = "infinity_border_ambient_color";
                 break;
         }
 
         DataMap configKeysToOverwrite = new DataMap();
-        configKeysToOverwrite.putInt(backgroundKey, color);
+        configKeysToOverwrite.putInt(colorKey, color);
 
         sendConfigData(configKeysToOverwrite);
         Toast.makeText(getActivity(), R.string.data_changes_are_sent, Toast.LENGTH_SHORT).show();
@@ -1568,11 +1564,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
 
         findLocationEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 mQuery = charSequence.toString();
                 if (!mRestartLoaderHandler.hasMessages(0)) {
                     mRestartLoaderHandler.sendMessageDelayed(

@@ -28,7 +28,9 @@ public class ConfigDataProvider {
      * Puts every setting into the map and returns it.
      */
     public DataMap getDataMap(Context context, DataMap config) {
-        String[] placeDefaults = {"6", "1", "2", "3", "4", "5", "14"};
+        String[] placeDefaults = {Constants.KEY_PLACEHOLDER_VALUE_1, Constants.KEY_PLACEHOLDER_VALUE_2,
+                Constants.KEY_PLACEHOLDER_VALUE_3, Constants.KEY_PLACEHOLDER_VALUE_4, Constants.KEY_PLACEHOLDER_VALUE_5,
+                Constants.KEY_PLACEHOLDER_VALUE_6, Constants.KEY_PLACEHOLDER_VALUE_7};
         for (int place = 1; place <= placeDefaults.length; place++) {
             String key = "infinity_key_place_" + place;
             config.putString(key, PreferencesUtil.getPrefs(context, key, placeDefaults[place - 1]));
@@ -40,7 +42,7 @@ public class ConfigDataProvider {
         putInt(context, config, "infinity_border_color", Constants.DEFAULT_BORDER_COLOR_VALUE);
         putInt(context, config, "infinity_border_ambient_color", Constants.DEFAULT_BORDER_AMBIENT_COLOR_VALUE);
         putInt(context, config, "infinity_screen_time", ScreenTimeType.S_5.getScreenTime());
-        putInt(context, config, "infinity_key_date_format", 0);
+        putInt(context, config, "infinity_key_date_format", Constants.KEY_DATE_FORMAT_DEFAULT);
         putBoolean(context, config, "infinity_use_24h_format", false);
         putBoolean(context, config, "infinity_smooth_seconds", false);
         putBoolean(context, config, "infinity_full_ambient", false);

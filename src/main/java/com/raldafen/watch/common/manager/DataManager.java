@@ -31,16 +31,16 @@ public class DataManager {
     }
 
     public  void syncDataMap(final GoogleApiClient mGoogleApiClient, final DataMap dataMap, String path, boolean time ) {
-        PutDataMapRequest putdatamaprequest = PutDataMapRequest.create(path);
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
         // This writes "time" into the caller's map as well as the request, so the caller sees the
         // key afterwards. A fresh timestamp makes every put differ from the last one, so the data
         // item changes each time.
         if(time) {
             dataMap.putLong("time", new Date().getTime());
         }
-        putdatamaprequest.getDataMap().putAll(dataMap);
+        putDataMapRequest.getDataMap().putAll(dataMap);
 
-        PutDataRequest request = putdatamaprequest.asPutDataRequest();
+        PutDataRequest request = putDataMapRequest.asPutDataRequest();
 
         // When the client is not connected the item is dropped silently, with no log and no
         // callback.
@@ -65,13 +65,13 @@ public class DataManager {
      * called when the client is not connected.
      */
     public  void syncDataMap(final GoogleApiClient mGoogleApiClient, final DataMap dataMap, String path, boolean time, final ResultCallback<DataApi.DataItemResult>  resultCallback) {
-        PutDataMapRequest putdatamaprequest = PutDataMapRequest.create(path);
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
         if(time) {
             dataMap.putLong("time", new Date().getTime());
         }
-        putdatamaprequest.getDataMap().putAll(dataMap);
+        putDataMapRequest.getDataMap().putAll(dataMap);
 
-        PutDataRequest request = putdatamaprequest.asPutDataRequest();
+        PutDataRequest request = putDataMapRequest.asPutDataRequest();
 
         if(mGoogleApiClient.isConnected()) {
             Log.d(TAG, "DataMap  " +dataMap+ " sending to "+ path);

@@ -31,11 +31,11 @@ public class DeviceUtil {
         }
 
         if (!state) {
-            NetworkInfo mbobileNetwork = connectivityManager
+            NetworkInfo mobileNetwork = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (mbobileNetwork != null) {
-                state = mbobileNetwork.isConnected();
+            if (mobileNetwork != null) {
+                state = mobileNetwork.isConnected();
             }
         }
 

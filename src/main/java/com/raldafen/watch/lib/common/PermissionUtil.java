@@ -18,11 +18,11 @@ public class PermissionUtil {
      * needPermission is set and the permission is not granted, and its answer arrives later tagged
      * with requestCode.
      */
-    private static boolean checkPermission(Activity activity, String permision, boolean needPermission, int requestCode) {
-        boolean permissionEnabled = permissionEnabled(activity, permision);
+    private static boolean checkPermission(Activity activity, String permission, boolean needPermission, int requestCode) {
+        boolean permissionEnabled = permissionEnabled(activity, permission);
         if (!permissionEnabled && needPermission)
             ActivityCompat.requestPermissions(activity,
-                    new String[]{permision},
+                    new String[]{permission},
                     requestCode);
         return permissionEnabled;
     }

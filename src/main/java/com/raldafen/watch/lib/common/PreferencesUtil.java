@@ -13,8 +13,6 @@ import com.ixmelia.raldafen.infinity.common.ConfigData;
  */
 public class PreferencesUtil {
 
-    private static final String KEY_CONFIG_DATA = "infinity_config_data";
-
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -23,12 +21,12 @@ public class PreferencesUtil {
      * Null when nothing was stored yet.
      */
     public static <T> T getConfigData(Context context, Class<T> type) {
-        String json = getPreferences(context).getString(KEY_CONFIG_DATA, null);
+        String json = getPreferences(context).getString(Constants.KEY_CONFIG_DATA, null);
         return json == null ? null : new Gson().fromJson(json, type);
     }
 
     public static void storeConfigData(Context context, ConfigData configData) {
-        getPreferences(context).edit().putString(KEY_CONFIG_DATA, new Gson().toJson(configData)).apply();
+        getPreferences(context).edit().putString(Constants.KEY_CONFIG_DATA, new Gson().toJson(configData)).apply();
     }
 
     public static void savePrefs(Context context, String key, boolean value) {

@@ -65,7 +65,7 @@ public class OWMCurrentWeather implements RaldaFenWeather {
     }
 
     @Override
-    public WeatherType getWeatherType(int simbol, boolean day) {
+    public WeatherType getWeatherType(int symbol, boolean day) {
         return getWeatherList().get(0).getWeatherType();
     }
 

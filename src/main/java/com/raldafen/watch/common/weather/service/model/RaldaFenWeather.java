@@ -17,7 +17,7 @@ public interface RaldaFenWeather {
 
     void setCityName(String name);
 
-    WeatherType getWeatherType(int simbol, boolean day);
+    WeatherType getWeatherType(int symbol, boolean day);
 
     List<HourForecast> getHourForecasts();
 
@@ -25,5 +25,5 @@ public interface RaldaFenWeather {
 
     void setDayForecasts(List<DayForecast> dayForecasts);
 
-    void setHourForecasts(List<HourForecast> dayForecasts);
+    void setHourForecasts(List<HourForecast> hourForecasts);
 }

@@ -135,8 +135,8 @@ public class YRCurrentWeather implements RaldaFenWeather {
     }
 
     @Override
-    public void setHourForecasts(List<HourForecast> dayForecasts) {
-        this.hourForecasts = dayForecasts;
+    public void setHourForecasts(List<HourForecast> hourForecasts) {
+        this.hourForecasts = hourForecasts;
     }
 
     @Override
