@@ -245,10 +245,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
         Bitmap mMenuIcon;
         Bitmap mExitIcon;
 
-        /**
-         * Covers both receivers, despite the name.
-         */
-        boolean mRegisteredTimeZoneReceiver = false;
+        boolean mRegisteredReceivers = false;
 
         boolean mIsRound;
         int mChinSize;
@@ -651,7 +648,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                     || tapCenterPosition.positionComponentId.equals("color_2")) {
                                 if (!configData.isLocked()) {
                                     Log.d(TAG, "onTapCommand: found " + tapCenterPosition.positionComponentId);
-                                    setColorPallet();
+                                    setColorPalette();
                                 }
                                 break;
                             }
@@ -694,7 +691,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                     }
 
                                     if (WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                        setColorPallet();
+                                        setColorPalette();
                                     }
                                 }
                                 break;
@@ -714,7 +711,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                         break;
                                     }
                                     if (WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                        setColorPallet();
+                                        setColorPalette();
                                     }
                                 }
                                 break;
@@ -733,7 +730,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                         break;
                                     }
                                     if (WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                        setColorPallet();
+                                        setColorPalette();
                                     }
                                 }
                                 break;
@@ -752,7 +749,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                         break;
                                     }
                                     if (WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                        setColorPallet();
+                                        setColorPalette();
                                     }
                                 }
                                 break;
@@ -780,7 +777,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                     }
 
                                     if (WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                        setColorPallet();
+                                        setColorPalette();
                                     }
                                 }
                                 break;
@@ -799,7 +796,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
                                         break;
                                     }
                                     if (WatchOption.CLOCK.equals(configData.getViewOption())) {
-                                        setColorPallet();
+                                        setColorPalette();
                                     }
                                 }
                                 break;
@@ -875,7 +872,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             } else if (selectedOption.equals("11")) {
                 openMessenger();
             } else if (selectedOption.equals("13")) {
-                setColorPallet();
+                setColorPalette();
                 DataMap dataMap = new DataMap();
                 dataMap.putInt("infinity_bg_interactive_color", configData.getBackgroundColor());
                 dataMap.putInt("infinity_color_preset", configData.getColorPreset());
@@ -1174,10 +1171,10 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
          * unregistering never meets a receiver that was not registered.
          */
         private void registerReceiver() {
-            if (mRegisteredTimeZoneReceiver) {
+            if (mRegisteredReceivers) {
                 return;
             }
-            mRegisteredTimeZoneReceiver = true;
+            mRegisteredReceivers = true;
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED);
             DigitalRaldaFenService.this.registerReceiver(mTimeZoneReceiver, filter);
 
@@ -1188,10 +1185,10 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
         }
 
         private void unregisterReceiver() {
-            if (!mRegisteredTimeZoneReceiver) {
+            if (!mRegisteredReceivers) {
                 return;
             }
-            mRegisteredTimeZoneReceiver = false;
+            mRegisteredReceivers = false;
             DigitalRaldaFenService.this.unregisterReceiver(mTimeZoneReceiver);
             DigitalRaldaFenService.this.unregisterReceiver(mBatInfoReceiver);
         }
@@ -1950,7 +1947,7 @@ public class DigitalRaldaFenService extends CanvasWatchFaceService {
             updateTimer();
         }
 
-        private void setColorPallet() {
+        private void setColorPalette() {
             int colorPreset = configData.getColorPreset();
             // colorPreset is read once, so exactly one of these unchained ifs can match. If each
             // test read configData.getColorPreset() instead, a single call would fall through

@@ -21,19 +21,19 @@ public class ConfigData {
      * The eight slot fields start with different string codes; setters accept any string,
      * including null.
      */
-    private String placeHolderType1 = "6";
-    private String placeHolderType2 = "1";
-    private String placeHolderType3 = "2";
-    private String placeHolderType4 = "3";
-    private String placeHolderType5 = "4";
-    private String placeHolderType6 = "5";
-    private String placeHolderType7 = "14";
-    private String placeHolderType8 = "0";
+    private String placeHolderType1 = Constants.KEY_PLACEHOLDER_VALUE_1;
+    private String placeHolderType2 = Constants.KEY_PLACEHOLDER_VALUE_2;
+    private String placeHolderType3 = Constants.KEY_PLACEHOLDER_VALUE_3;
+    private String placeHolderType4 = Constants.KEY_PLACEHOLDER_VALUE_4;
+    private String placeHolderType5 = Constants.KEY_PLACEHOLDER_VALUE_5;
+    private String placeHolderType6 = Constants.KEY_PLACEHOLDER_VALUE_6;
+    private String placeHolderType7 = Constants.KEY_PLACEHOLDER_VALUE_7;
+    private String placeHolderType8 = Constants.KEY_PLACEHOLDER_VALUE_8;
 
     /**
      * The hand style is kept as a string code, like the slot types.
      */
-    private String watchHands = "0";
+    private String watchHands = Constants.KEY_WATCH_HANDS_VALUE;
 
 
     /**
@@ -69,9 +69,9 @@ public class ConfigData {
      */
     private int batteryLevel = 0;
 
-    private int screenTime = 5000;
+    private int screenTime = Constants.DEFAULT_SCREEN_TIME;
 
-    private int bgImage = 0;
+    private int bgImage = Constants.DEFAULT_BG;
 
     private boolean smoothSeconds = false;
 
@@ -96,7 +96,7 @@ public class ConfigData {
     private boolean showShortcuts;
     private boolean transparentPeek = true;
 
-    private int dateFormatSpinner = 0;
+    private int dateFormatSpinner = Constants.KEY_DATE_FORMAT_DEFAULT;
 
     private boolean okCenter = false;
 

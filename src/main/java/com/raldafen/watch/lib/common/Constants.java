@@ -209,7 +209,7 @@ public class Constants {
     public static final String GOOGLE_FIT = "8";
     public static final String AGENDA = "9";
     public static final String FIND_PHONE = "10";
-    public static final String MESSANGER = "11";
+    public static final String MESSENGER = "11";
     public static final String COLORS_SHORTCUT = "13";
     public static final String FORECAST = "14";
 

@@ -1,3 +1,3 @@
 package com.ixmelia.raldafen.infinity.common;
 
-public class BitmapScaleUtill {}
+public class BitmapScaleUtil {}
